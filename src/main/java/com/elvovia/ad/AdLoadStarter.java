@@ -1,0 +1,60 @@
+package com.elvovia.ad;
+
+import android.support.annotation.NonNull;
+
+import com.elvovia.ad.internal.EventLogger;
+import com.elvovia.ad.internal.SessionStore;
+import com.elvovia.ad.internal.Settings;
+import com.elvovia.ad.internal.bgtask.TaskRunner;
+import com.elvovia.ad.internal.context.AppContext;
+import com.elvovia.ad.internal.http.HttpClient;
+
+/**
+ * Starts a single ad load task. started is never reset, so one instance loads at most once.
+ */
+public class AdLoadStarter {
+    @NonNull
+    public final AdCacheManager adCacheManager;
+    @NonNull
+    public final AppContext contextBinding;
+    @NonNull
+    public final EventLogger eventLogger;
+    @NonNull
+    public final HttpClient httpClient;
+    @NonNull
+    public final AdLoadListener listener;
+    @NonNull
+    public final Object lock = new Object();
+    @NonNull
+    public final SessionStore sessionStore;
+    @NonNull
+    public final Settings settings;
+    public boolean started = false;
+    @NonNull
+    public final TaskRunner taskRunner;
+
+    public AdLoadStarter(@NonNull AppContext appContext, @NonNull SessionStore sessionStore, @NonNull EventLogger eventLogger, @NonNull AdCacheManager adCacheManager, @NonNull TaskRunner taskRunner, @NonNull HttpClient httpClient, @NonNull Settings settings, @NonNull AdLoadListener adLoadListener) {
+        this.contextBinding = appContext;
+        this.sessionStore = sessionStore;
+        this.eventLogger = eventLogger;
+        this.adCacheManager = adCacheManager;
+        this.taskRunner = taskRunner;
+        this.httpClient = httpClient;
+        this.settings = settings;
+        this.listener = adLoadListener;
+    }
+
+    /**
+     * Only the first call submits the task, and repeat calls return at once. The flag is tested
+     * and set under lock, but the task is submitted outside it.
+     */
+    public void start() {
+        synchronized (this.lock) {
+            if (this.started) {
+                return;
+            }
+            this.started = true;
+        }
+        this.taskRunner.execute(new AdLoadTask(this.contextBinding, this.sessionStore, this.eventLogger, this.adCacheManager, this.httpClient, this.settings, this.listener, this));
+    }
+}

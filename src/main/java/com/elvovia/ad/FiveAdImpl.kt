@@ -1,0 +1,31 @@
+package com.elvovia.ad
+
+import com.elvovia.ad.internal.soundstate.SoundState
+import com.elvovia.ad.internal.soundstate.SoundStateSetting
+
+@Deprecated(message = "")
+class FiveAdImpl private constructor() : FiveAd() {
+    companion object {
+        val singleton: FiveAd = FiveAdImpl()
+
+        fun isInitialized() = AdLoader.isInitializedForLegacyApi
+    }
+
+    override fun isSoundEnabled(): Boolean {
+        val mssm = AdLoader.environmentForLegacyApi.soundStateManager
+        return mssm.currentState().merge().enabled
+    }
+
+    @Deprecated(message = "")
+    override fun enableSound(enabled: Boolean) {
+        val soundStateManager = AdLoader.environmentForLegacyApi.soundStateManager
+        // The read and the write share one lock, so a concurrent change to the state between them
+        // is not overwritten.
+        synchronized(soundStateManager.lock) {
+            val oldState = soundStateManager.state
+            val newState = if (enabled) SoundState.ENABLED else SoundState.DISABLED
+            // Only the first field changes; the app-specified sound state carries over.
+            soundStateManager.state = SoundStateSetting(newState, oldState.appSpecifiedSoundState)
+        }
+    }
+}

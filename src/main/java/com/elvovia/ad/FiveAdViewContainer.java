@@ -1,0 +1,66 @@
+package com.elvovia.ad;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.widget.FrameLayout;
+
+import com.elvovia.ad.internal.ad.custom_layout.CustomLayoutConfig;
+import com.elvovia.ad.internal.context.SlotContext;
+
+public class FiveAdViewContainer {
+    public static final FiveAdFormat DEFAULT_FORMAT = FiveAdFormat.CUSTOM_LAYOUT;
+    @NonNull
+    public final SdkComponents adSession;
+    @NonNull
+    public final SlotContext adRecord;
+    public final AdController adViewImpl;
+    public final CustomLayoutView viewHolder;
+
+    /**
+     * The controller exists before the view is attached. Any failure to attach is reported and
+     * then rethrown.
+     */
+    public FiveAdViewContainer(@NonNull Context context, @NonNull String slotId, @NonNull FiveAdInterface fiveAdInterface, @NonNull FrameLayout frameLayout, boolean firstOption, boolean secondOption) {
+        SdkProvider provider = SdkProvider.getInstance();
+        this.adSession = provider.components;
+        this.adRecord = this.adSession.slotContextFactory.create(slotId, DEFAULT_FORMAT, firstOption, secondOption);
+        this.viewHolder = new CustomLayoutView(context, this.adSession);
+        this.adViewImpl = new AdController(context, this.adSession, this.adRecord, this.viewHolder, fiveAdInterface);
+        try {
+            frameLayout.addView(this.viewHolder);
+        } catch (Exception e) {
+            this.adSession.errorReporter.report(e);
+            throw e;
+        }
+    }
+
+    /**
+     * Fits the layout's aspect ratio inside width x height. For a 16x9 layout, 1000x400 gives
+     * 711x400 and 1000x1000 gives 1000x562. Nothing happens until a custom layout is set.
+     */
+    public void resize(int width, int height) {
+        CustomLayoutView customLayoutView = this.viewHolder;
+        CustomLayoutConfig customLayout = customLayoutView.customLayout;
+        if (customLayout != null) {
+            FrameLayout.LayoutParams layoutParams = null;
+            if (customLayout.width * height < customLayout.height * width) {
+                layoutParams = new FrameLayout.LayoutParams((customLayout.width * height) / customLayout.height, height, 17);
+            } else {
+                layoutParams = new FrameLayout.LayoutParams(width, (width * customLayout.height) / customLayout.width, 17);
+            }
+            customLayoutView.setLayoutParams(layoutParams);
+        }
+    }
+
+    /**
+     * Returns 0 unless the ad is LOADED and has a custom layout. For a 16x9 layout, a width of 320
+     * gives 180.
+     */
+    public int getScaledHeight(int width) {
+        CustomLayoutConfig customLayout = this.viewHolder.customLayout;
+        if (this.adViewImpl.getState() != FiveAdState.LOADED || customLayout == null) {
+            return 0;
+        }
+        return (customLayout.height * width) / customLayout.width;
+    }
+}

@@ -1,0 +1,23 @@
+package com.elvovia.ad.internal.view;
+
+import android.support.annotation.NonNull;
+import android.view.View;
+
+/**
+ * Keeps the screen on and hides only the loading frame, leaving the screenshot's visibility as it
+ * was.
+ */
+public class HideMovieViewTask implements Runnable {
+    @NonNull
+    public final MovieViewController controller;
+
+    public HideMovieViewTask(@NonNull MovieViewController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+        controller.movieContainer.setKeepScreenOn(true);
+        controller.frame.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,49 @@
+package com.elvovia.ad.internal.view;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.elvovia.ad.internal.ProgressUpdateListener;
+import com.elvovia.ad.internal.ad.custom_layout.ProgressBarImages;
+import com.elvovia.ad.internal.cache.ImageCache;
+
+/**
+ * Acts as a horizontal bar: a full-width background image, with a progress image whose width
+ * tracks current/duration.
+ */
+public class ImagePairView extends FrameLayout implements ProgressUpdateListener {
+    public final ImageView firstImage;
+    public final ImageView secondImage;
+
+    public ImagePairView(
+            Context context,
+            ImageCache bitmapCache,
+            ProgressBarImages imagePair) {
+        super(context);
+        firstImage = bitmapCache.createImageView(context, imagePair.backgroundImage);
+        secondImage = bitmapCache.createImageView(context, imagePair.progressImage);
+
+        // If either image cannot be created, no children are added.
+        if (firstImage == null || secondImage == null) {
+            return;
+        }
+        firstImage.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+        secondImage.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+        ViewGroup.LayoutParams p1 = new LayoutParams(-1, -1);
+        this.addView(firstImage, p1);
+        // The progress image starts at width 0, and FIT_XY stretches it as it widens.
+        ViewGroup.LayoutParams p2 = new LayoutParams(0, -1);
+        this.addView(secondImage, p2);
+    }
+
+    @Override
+    public void onProgressUpdate(int current, int duration) {
+        ViewGroup.LayoutParams lp = secondImage.getLayoutParams();
+        // Multiplying before dividing keeps precision. For example, width 400, current 2500 and
+        // duration 10000 give 100 px.
+        lp.width = this.getWidth() * current / duration;
+        secondImage.setLayoutParams(lp);
+    }
+}
