@@ -2,16 +2,12 @@ package com.elvovia.ad;
 
 import android.support.annotation.NonNull;
 
-import com.elvovia.ad.internal.AppState;
 import com.elvovia.ad.internal.CachedAdSet;
 import com.elvovia.ad.internal.ad.Ad;
 import com.elvovia.ad.internal.ad.AdKey;
 import com.elvovia.ad.internal.cache.CacheSnapshot;
 import com.elvovia.ad.internal.cache.CacheStore;
-import com.elvovia.ad.internal.cache.DiskCache;
-import com.elvovia.ad.internal.http.auxcache.AuxCache;
-import com.elvovia.ad.internal.http.movcache.MovieCache;
-import com.elvovia.ad.internal.media_config.MediaConfig;
+import com.elvovia.ad.internal.cache.ResourceCache;
 import com.elvovia.ad.internal.util.Clock;
 
 import java.util.ArrayList;
@@ -24,13 +20,13 @@ public class AdCacheManager {
     @NonNull
     public final AdEventListener cacheListener;
     @NonNull
-    public final AppState cacheKeyStore;
+    public final CacheStore cacheKeyStore;
     @NonNull
-    public final DiskCache diskCache;
+    public final ResourceCache diskCache;
     @NonNull
-    public final AuxCache auxCache;
+    public final ResourceCache auxCache;
     @NonNull
-    public final MovieCache movCache;
+    public final ResourceCache movCache;
 
     static {
         AdCacheManager.class.toString();
@@ -56,7 +52,7 @@ public class AdCacheManager {
                 expirations.put(adKey, 4102444800000L);
                 CachedAdSet adSet = snapshot.adSet;
                 CachedAdSet updatedSet = new CachedAdSet(adSet.ads, expirations, adSet.meta);
-                MediaConfig mediaConfig = snapshot.mediaConfig;
+                AdConfig mediaConfig = snapshot.mediaConfig;
                 return new CacheSnapshot(updatedSet, mediaConfig, System.currentTimeMillis());
             }
         });
@@ -84,7 +80,7 @@ public class AdCacheManager {
                     expirations.remove(key);
                 }
                 CachedAdSet updatedSet = new CachedAdSet(remainingAds, expirations, snapshot.adSet.meta);
-                MediaConfig mediaConfig = snapshot.mediaConfig;
+                AdConfig mediaConfig = snapshot.mediaConfig;
                 return new CacheSnapshot(updatedSet, mediaConfig, System.currentTimeMillis());
             }
         });
@@ -95,7 +91,7 @@ public class AdCacheManager {
         }
     }
 
-    public AdCacheManager(@NonNull CacheStore cacheStore, @NonNull AdEventListener adEventListener, @NonNull AppState appState, @NonNull DiskCache diskCache, @NonNull AuxCache auxCache, @NonNull MovieCache movieCache, @NonNull Clock clock) {
+    public AdCacheManager(@NonNull CacheStore cacheStore, @NonNull AdEventListener adEventListener, @NonNull CacheStore appState, @NonNull ResourceCache diskCache, @NonNull ResourceCache auxCache, @NonNull ResourceCache movieCache, @NonNull Clock clock) {
         this.cache = cacheStore;
         this.cacheListener = adEventListener;
         this.cacheKeyStore = appState;

@@ -1,12 +1,11 @@
 package com.elvovia.ad;
 
+import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.elvovia.ad.internal.EventLogger;
-import com.elvovia.ad.internal.SessionStore;
-import com.elvovia.ad.internal.Settings;
 import com.elvovia.ad.internal.bgtask.TaskRunner;
-import com.elvovia.ad.internal.context.AppContext;
+import com.elvovia.ad.internal.cache.CacheStore;
 import com.elvovia.ad.internal.http.HttpClient;
 
 /**
@@ -16,7 +15,7 @@ public class AdLoadStarter {
     @NonNull
     public final AdCacheManager adCacheManager;
     @NonNull
-    public final AppContext contextBinding;
+    public final Context contextBinding;
     @NonNull
     public final EventLogger eventLogger;
     @NonNull
@@ -26,14 +25,14 @@ public class AdLoadStarter {
     @NonNull
     public final Object lock = new Object();
     @NonNull
-    public final SessionStore sessionStore;
+    public final CacheStore sessionStore;
     @NonNull
-    public final Settings settings;
+    public final AdConfig settings;
     public boolean started = false;
     @NonNull
     public final TaskRunner taskRunner;
 
-    public AdLoadStarter(@NonNull AppContext appContext, @NonNull SessionStore sessionStore, @NonNull EventLogger eventLogger, @NonNull AdCacheManager adCacheManager, @NonNull TaskRunner taskRunner, @NonNull HttpClient httpClient, @NonNull Settings settings, @NonNull AdLoadListener adLoadListener) {
+    public AdLoadStarter(@NonNull Context appContext, @NonNull CacheStore sessionStore, @NonNull EventLogger eventLogger, @NonNull AdCacheManager adCacheManager, @NonNull TaskRunner taskRunner, @NonNull HttpClient httpClient, @NonNull AdConfig settings, @NonNull AdLoadListener adLoadListener) {
         this.contextBinding = appContext;
         this.sessionStore = sessionStore;
         this.eventLogger = eventLogger;

@@ -8,17 +8,17 @@ class FiveAdImpl private constructor() : FiveAd() {
     companion object {
         val singleton: FiveAd = FiveAdImpl()
 
-        fun isInitialized() = AdLoader.isInitializedForLegacyApi
+        fun isInitialized() = SdkProvider.getInstance() != null
     }
 
     override fun isSoundEnabled(): Boolean {
-        val mssm = AdLoader.environmentForLegacyApi.soundStateManager
+        val mssm = SdkProvider.getInstance().components.soundStateManager
         return mssm.currentState().merge().enabled
     }
 
     @Deprecated(message = "")
     override fun enableSound(enabled: Boolean) {
-        val soundStateManager = AdLoader.environmentForLegacyApi.soundStateManager
+        val soundStateManager = SdkProvider.getInstance().components.soundStateManager
         // The read and the write share one lock, so a concurrent change to the state between them
         // is not overwritten.
         synchronized(soundStateManager.lock) {

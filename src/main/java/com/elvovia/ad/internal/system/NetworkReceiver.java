@@ -31,7 +31,7 @@ public class NetworkReceiver extends BroadcastReceiver {
                 monitor.notifyListeners();
             }
         } catch (Exception e) {
-            LogUtil.log(e);
+            LogUtil.error(e);
         }
     }
 }

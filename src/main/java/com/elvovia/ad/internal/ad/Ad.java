@@ -1,0 +1,111 @@
+package com.elvovia.ad.internal.ad;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.elvovia.ad.FiveAdFormat;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One delivered ad: its key, the slots it may fill, its movie and images, and a config per slot.
+ * Every file the ad names is listed in resources, so delivery downloads them all.
+ */
+public class Ad {
+    @NonNull
+    public final AdKey key;
+    @NonNull
+    public final List<SlotKey> slotKeys = new ArrayList<>();
+    @NonNull
+    public final MovieSize movieSize;
+    @NonNull
+    public final List<AdResource> resources = new ArrayList<>();
+    @Nullable
+    public final AdResource movie;
+    @Nullable
+    public final ImageResource imageResource;
+    /** Movie length in ms. */
+    public final int duration;
+    /** How long (ms) the ad may be shown after delivery. */
+    public final long ttlMs;
+    @Nullable
+    public final String parameter;
+    @Nullable
+    public final String landingUrl;
+    @NonNull
+    public final List<SlotConfig> slotConfigs = new ArrayList<>();
+
+    public Ad(@NonNull JSONObject json) throws JSONException {
+        this.key = new AdKey(json.getString("key"));
+        JSONArray slots = json.getJSONArray("slotKeys");
+        for (int i = 0; i < slots.length(); i++) {
+            JSONObject slot = slots.getJSONObject(i);
+            slotKeys.add(new SlotKey(slot.getString("slotId"), FiveAdFormat.valueOf(slot.getString("format"))));
+        }
+        this.movieSize = MovieSize.fromJson(json.getJSONObject("movieSize"));
+        this.movie = resource(json.optJSONObject("movie"));
+        this.imageResource = image(json.optJSONObject("imageResource"));
+        this.duration = json.optInt("duration");
+        this.ttlMs = json.optLong("ttlMs", 86400000L);
+        this.parameter = json.optString("parameter", null);
+        this.landingUrl = json.optString("landingUrl", null);
+        JSONArray configs = json.optJSONArray("slotConfigs");
+        for (int i = 0; configs != null && i < configs.length(); i++) {
+            slotConfigs.add(new SlotConfig(configs.getJSONObject(i), this));
+        }
+    }
+
+    /** Makes the resource a JSON object names and lists it in resources; null stays null. */
+    @Nullable
+    public AdResource resource(@Nullable JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        AdResource resource = new AdResource(json);
+        resources.add(resource);
+        return resource;
+    }
+
+    @Nullable
+    public ImageResource image(@Nullable JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        ImageResource image = new ImageResource(json);
+        resources.add(image);
+        return image;
+    }
+
+    /** The config of the given slot, or null when the ad has none for it. */
+    @Nullable
+    public static SlotConfig findSlotConfig(@NonNull Ad ad, String slotId) {
+        for (SlotConfig config : ad.slotConfigs) {
+            if (config.slotId.equals(slotId)) {
+                return config;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public String toString() {
+        return "Ad(" + key + ")";
+    }
+
+    /**
+     * What the ad shows in one slot.
+     */
+    public static class SlotConfig {
+        @NonNull
+        public final String slotId;
+
+        SlotConfig(@NonNull JSONObject json, @NonNull Ad ad) throws JSONException {
+            this.slotId = json.getString("slotId");
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.elvovia.ad.internal.system;
+
+/**
+ * Told when a network becomes connected.
+ */
+public interface NetworkListener {
+    void onConnected();
+}
