@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.elvovia.ad.internal.ScreenInfo;
 import com.elvovia.ad.internal.ad.format_config.EndCardConfig;
 import com.elvovia.ad.internal.ad.format_config.FormatConfig;
-import com.elvovia.ad.internal.ad.format_config.ImageEndCardConfig;
+import com.elvovia.ad.internal.ad.format_config.ImageFormatConfig;
 import com.elvovia.ad.internal.ad.format_config.ReplayType;
 import com.elvovia.ad.internal.ad.legacy_config.ButtonLayoutConfig;
 import com.elvovia.ad.internal.ad.legacy_config.ButtonPosition;
@@ -19,7 +19,7 @@ import com.elvovia.ad.internal.ad.legacy_config.InstallDialogConfig;
 import com.elvovia.ad.internal.ad.legacy_config.PrimaryLegacyConfig;
 import com.elvovia.ad.internal.ad.legacy_config.SecondaryLegacyConfig;
 import com.elvovia.ad.internal.ad.legacy_config.TapAction;
-import com.elvovia.ad.internal.cache.MediaCache;
+import com.elvovia.ad.internal.cache.ImageCache;
 import com.elvovia.ad.internal.context.AdContext;
 import com.elvovia.ad.internal.view.ButtonBitmaps;
 import com.elvovia.ad.internal.view.ContainerView;
@@ -29,7 +29,7 @@ public class AdOverlayView extends AdSession implements View.OnClickListener {
     public final FrameLayout overlayLayout;
     public final AdEventHandler controller;
     public final ScreenInfo viewConfig;
-    public final MediaCache cacheEntry;
+    public final ImageCache cacheEntry;
     @Nullable
     public ImageView imageButton;
     @Nullable
@@ -40,7 +40,7 @@ public class AdOverlayView extends AdSession implements View.OnClickListener {
         this.overlayLayout = frameLayout;
         this.controller = adEventHandler;
         this.viewConfig = screenInfo;
-        this.cacheEntry = adContext.mediaCache;
+        this.cacheEntry = adContext.imageLoader;
     }
 
     /**
@@ -56,7 +56,7 @@ public class AdOverlayView extends AdSession implements View.OnClickListener {
             }
             int position = super.playback.getCurrentPosition();
             TapAction tapAction;
-            switch (this.adContext.adInfo.format.ordinal()) {
+            switch (this.adContext.format.ordinal()) {
                 case 2:
                     PrimaryLegacyConfig primaryConfig = formatConfig.primaryLegacyConfig;
                     if (primaryConfig == null) {
@@ -86,7 +86,7 @@ public class AdOverlayView extends AdSession implements View.OnClickListener {
                     return;
                 case 4:
                     // Toggles against the current value of the muted flag.
-                    this.controller.setMuted(!this.controller.muted.get());
+                    this.controller.setMuted(this.controller.soundEnabled.get());
                     return;
                 default:
                     return;
@@ -149,7 +149,7 @@ public class AdOverlayView extends AdSession implements View.OnClickListener {
         if (formatConfig != null && (endCard = formatConfig.endCard) != null
                 && (replayType = endCard.replayType) != ReplayType.REPLAY_WITH_BEACON
                 && replayType != ReplayType.REPLAY_WITHOUT_BEACON) {
-            int formatOrdinal = this.adContext.adInfo.format.ordinal();
+            int formatOrdinal = this.adContext.format.ordinal();
             if (formatOrdinal == 2 || formatOrdinal == 3 || formatOrdinal == 4) {
                 int endCardOrdinal = endCard.endCardType.ordinal();
                 if (endCardOrdinal == 1) {
@@ -166,7 +166,7 @@ public class AdOverlayView extends AdSession implements View.OnClickListener {
                         containerView = new WebAdView(this.context, this.adContext, this.viewConfig, this, this.overlayLayout, this.controller, endCard.webConfig);
                     }
                 } else {
-                    ImageEndCardConfig imageConfig;
+                    ImageFormatConfig imageConfig;
                     if (endCardOrdinal == 3 && (imageConfig = endCard.imageConfig) != null) {
                         containerView = new ImageAdView(this.context, this.adContext, this.viewConfig, this, this.overlayLayout, this.controller, imageConfig, this.cacheEntry);
                     } else {

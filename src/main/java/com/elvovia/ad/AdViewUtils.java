@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.elvovia.ad.internal.ad.format_config.FormatConfig;
 import com.elvovia.ad.internal.ad.legacy_config.ButtonPosition;
-import com.elvovia.ad.internal.ad.legacy_config.LegacyViewConfig;
+import com.elvovia.ad.internal.ad.legacy_config.LegacyConfig;
 import com.elvovia.ad.internal.ad.legacy_config.PrimaryLegacyConfig;
 import com.elvovia.ad.internal.ad.legacy_config.SecondaryLegacyConfig;
 import com.elvovia.ad.internal.view.ButtonBitmaps;
@@ -23,7 +23,7 @@ public class AdViewUtils {
      * FiveAdFormat, so reordering that enum changes which config is picked.
      */
     @Nullable
-    public static LegacyViewConfig selectLegacyConfig(FiveAdFormat fiveAdFormat, @Nullable FormatConfig formatConfig) {
+    public static LegacyConfig selectLegacyConfig(FiveAdFormat fiveAdFormat, @Nullable FormatConfig formatConfig) {
         if (formatConfig == null) {
             return null;
         }
@@ -87,7 +87,7 @@ public class AdViewUtils {
      */
     public static void updateToggleButton(Context context, @NonNull FrameLayout frameLayout, AdEventHandler adEventHandler) {
         ImageView imageView;
-        if (adEventHandler.muted.get()) {
+        if (!adEventHandler.soundEnabled.get()) {
             ImageView mutedButton = new ImageView(context);
             mutedButton.setImageBitmap(ButtonBitmaps.mutedIcon);
             frameLayout.removeAllViews();

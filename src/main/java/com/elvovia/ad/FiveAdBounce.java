@@ -21,6 +21,8 @@ import com.elvovia.ad.internal.LocalFile;
 import com.elvovia.ad.internal.ad.Ad;
 import com.elvovia.ad.internal.ad.ImageResource;
 import com.elvovia.ad.internal.ad.MovieSize;
+import com.elvovia.ad.internal.cache.ResourceCache;
+import com.elvovia.ad.internal.util.Result;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -71,9 +73,9 @@ public class FiveAdBounce implements FiveAdInterface {
 
     private final ViewabilityTracker loadingCallback;
     private final DipConverter dipConverter;
-    private final ImageFileResolver imageLoader;
-    private final AssetDownloader downloader;
-    private final AssetStore assetStore;
+    private final ResourceCache imageLoader;
+    private final ResourceCache downloader;
+    private final ResourceCache assetStore;
     private final AdViewUpdateTimer adViewUpdateTimer;
 
     private final AnimationSet showAnimation;
@@ -96,11 +98,11 @@ public class FiveAdBounce implements FiveAdInterface {
      * Uses a fixed default inset. Pass one explicitly through the five-argument constructor.
      */
     public FiveAdBounce(Context context, String slotId, int fixedSize, int topPadding) {
-        this(context, slotId, fixedSize, topPadding, 214748364, AppEnvironment.getInstance().components);
+        this(context, slotId, fixedSize, topPadding, 214748364, SdkProvider.getInstance().components);
     }
 
     public FiveAdBounce(Context context, String slotId, int fixedSize, int topPadding, int inset) {
-        this(context, slotId, fixedSize, topPadding, inset, AppEnvironment.getInstance().components);
+        this(context, slotId, fixedSize, topPadding, inset, SdkProvider.getInstance().components);
     }
 
     private FiveAdBounce(
@@ -109,7 +111,7 @@ public class FiveAdBounce implements FiveAdInterface {
             int fixedSize,
             int topPadding,
             int inset,
-            BounceDependencies deps) {
+            SdkComponents deps) {
         // Public entry points report any Throwable and then rethrow it unchanged. The rethrow
         // needs no throws clause because the try body can only throw unchecked exceptions.
         try {
@@ -123,21 +125,21 @@ public class FiveAdBounce implements FiveAdInterface {
 
             loadingCallback = deps.viewabilityTracker;
             dipConverter = deps.dipConverter;
-            imageLoader = deps.imageFileResolver;
-            downloader = deps.assetDownloader;
-            assetStore = deps.assetStore;
+            imageLoader = deps.resourceCache;
+            downloader = deps.resourceCache;
+            assetStore = deps.resourceCache;
             adViewUpdateTimer = deps.adViewUpdateTimer;
             adView =
                     new FiveAdController(
                             context,
-                            deps.sdkState,
+                            deps,
                             slotId,
                             FORMAT,
                             adContainer,
                             deps.viewabilityTracker,
                             deps.adRepository,
                             deps.eventLogger,
-                            deps.beaconSender,
+                            deps.httpClient,
                             deps.playerFactory,
                             deps.threadHandler) {
                         @Override
@@ -177,7 +179,7 @@ public class FiveAdBounce implements FiveAdInterface {
                         final void onPlaybackRestart(int time) {
                             // Removing the overlay and clearing the field lets progress or
                             // completion add it again on replay.
-                            ViewUtils.removeFromParent(contentLayout);
+                            ViewUtil.removeFromParent(contentLayout);
                             contentLayout = null;
                             super.onPlaybackRestart(time);
                         }
@@ -467,7 +469,7 @@ public class FiveAdBounce implements FiveAdInterface {
                             bounceLayout.setLayoutParams(layoutParams);
                             // The configured colour wins, otherwise a fixed default is used.
                             bounceLayout.setBackgroundColor(
-                                    ViewUtils.parseColor(
+                                    ViewUtil.parseColor(
                                             adConfig.bounceConfig.backgroundColor != null
                                                     ? adConfig.bounceConfig.backgroundColor
                                                     : "cc000000"));
@@ -516,7 +518,7 @@ public class FiveAdBounce implements FiveAdInterface {
      */
     public void destroy() {
         try {
-            ViewUtils.removeFromParent(bounceLayout);
+            ViewUtil.removeFromParent(bounceLayout);
             destroyed = true;
         } catch (Throwable throwable) {
             ErrorReporter.reportError(throwable);
@@ -549,7 +551,7 @@ public class FiveAdBounce implements FiveAdInterface {
                 updateVisibility(false, true);
                 return;
             }
-            if (!ViewUtils.isHidden(targetView)) {
+            if (!ViewUtil.isHidden(targetView)) {
                 int distance = scrollTracker.scrollCalculator.calculate(y, scrollTracker.inset);
                 // Once shown, the layout stays visible within a 30dp tolerance
                 visible = !visible ? distance <= 0 : distance <= dipConverter.dpToPx(30);
@@ -637,11 +639,11 @@ public class FiveAdBounce implements FiveAdInterface {
         if (image == null) {
             return null;
         }
-        LocalFile image_file = imageLoader.resolve(image);
+        LocalFile image_file = imageLoader.getResource(image);
         if (image_file == null || !image_file.exists()) {
             return null;
         }
-        DecodeResult<Bitmap> result = BitmapFactoryUtil.decodeFile(image_file);
+        Result<Bitmap> result = BitmapFactoryUtil.decodeFile(image_file);
         if (!result.isSuccess) {
             return null;
         }
@@ -651,9 +653,9 @@ public class FiveAdBounce implements FiveAdInterface {
         TextView textView = new TextView(context);
         textView.setText(spec.text);
         if (isFinalFrame) {
-            textView.setTextColor(ViewUtils.parseColor(spec.finalTextColor));
+            textView.setTextColor(ViewUtil.parseColor(spec.finalTextColor));
         } else {
-            textView.setTextColor(ViewUtils.parseColor(spec.textColor));
+            textView.setTextColor(ViewUtil.parseColor(spec.textColor));
         }
         // Text height is 40% of the strip height. For example, base unit 100 at scale 1.0 gives 40
         // px.

@@ -1,20 +1,27 @@
 package com.elvovia.ad;
 
 import android.content.Context;
+import android.graphics.Point;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.widget.FrameLayout;
+
+import com.elvovia.ad.internal.ErrorCode;
+import com.elvovia.ad.internal.ScreenInfo;
+import com.elvovia.ad.internal.ad.Ad;
+import com.elvovia.ad.internal.context.AdContext;
 
 public class FiveAdW300H250 extends FrameLayout implements FiveAdInterface {
 
     private final Context context;
     @Nullable
     private FiveAdListener listener;
-    private final AdController controller;
+    private final FiveAdController controller;
 
     private static final FiveAdFormat format = FiveAdFormat.W300_H250;
     private static final String logTag = FiveAdW300H250.class.toString();
 
-    private final AdEnvironment config;
+    private final SdkComponents config;
 
     private final int width;
     private final int height;
@@ -34,10 +41,10 @@ public class FiveAdW300H250 extends FrameLayout implements FiveAdInterface {
     }
 
     public FiveAdW300H250(Context context, String slotId, int width) {
-        this(context, slotId, width, AdSdk.getInstance().environment);
+        this(context, slotId, width, SdkProvider.getInstance().components);
     }
 
-    private FiveAdW300H250(Context context, String slotId, int width, AdEnvironment env) {
+    private FiveAdW300H250(Context context, String slotId, int width, SdkComponents env) {
         super(context);
         this.listener = null;
         this.context = context;
@@ -50,20 +57,23 @@ public class FiveAdW300H250 extends FrameLayout implements FiveAdInterface {
                         ?
                         width
                         :
-                        (int)(300.f * this.config.deviceInfo.getDensity());
+                        (int)(300.f * this.config.dipConverter.getDensity());
         // Integer arithmetic keeps the 300x250 aspect ratio.
         this.height = 250 * this.width / 300;
 
         this.controller =
-                new AdController(
+                new FiveAdController(
                         this.context,
+                        this.config,
                         slotId,
+                        format,
                         this,
-                        this.config.adSelector,
-                        this.config.settings,
-                        this.config.resourceLoader,
-                        this.config.reporter,
-                        this.config.scheduler);
+                        this.config.viewabilityTracker,
+                        this.config.adRepository,
+                        this.config.eventLogger,
+                        this.config.httpClient,
+                        this.config.playerFactory,
+                        this.config.threadHandler);
         setLayoutParams(new FrameLayout.LayoutParams(this.width, this.height));
     }
 
@@ -76,7 +86,7 @@ public class FiveAdW300H250 extends FrameLayout implements FiveAdInterface {
     public void setListener(FiveAdListener listener) {
         this.listener = listener;
         // The controller gets the listener through a wrapper bound to this view, not directly.
-        this.controller.setListener(new ListenerWrapper(this, this.listener));
+        this.controller.setListener(new AdListenerWrapper(this, this.listener));
     }
 
     @Override
@@ -106,56 +116,43 @@ public class FiveAdW300H250 extends FrameLayout implements FiveAdInterface {
 
     @Override
     public void loadAd() {
+        // The controller selects the ad, reports a missing one, and calls back on the main thread.
+        controller.loadAd(false, new AdSelectionCallback() {
+            @Override
+            public void onAdSelected(@NonNull SelectedAd selection) {
+                show(selection.ad);
+            }
+        });
+    }
 
-        // When the controller refuses to begin a load, this returns without notifying the
-        // listener.
-        if (!controller.beginLoad()) {
-            return;
-        }
-
-        AdSelection selection = this.config.adSelector.selectToShow(format, getSlotId());
-
-        if (selection.isError()) {
-            controller.notifyLoadError((FiveAdListener.ErrorCode) selection.error, 0, null);
-            return;
-        }
-        AdResponse response = (AdResponse) selection.ad;
-        // A selection with no error but no ad is reported as an internal error.
-        if (null == response) {
-            controller.notifyLoadError(FiveAdListener.ErrorCode.INTERNAL_ERROR, 0, logTag + ": selectToShow(" + format + ", " + getSlotId() + ") chose ad" + response + ", but config is corrupted.");
-            return;
-        }
-
+    private void show(Ad response) {
         // Slot config.
-        AdResponse.AdSlotConfig slotConfig = AdMatcher.findSlotConfig(response, getSlotId());
+        Ad.SlotConfig slotConfig = Ad.findSlotConfig(response, getSlotId());
         if (null == slotConfig || null == slotConfig.viewConfig) {
-            controller.notifyLoadError(
-                    FiveAdListener.ErrorCode.INTERNAL_ERROR,
+            controller.notifyError(
+                    ErrorCode.ASSERTION_ERROR,
                     0,
                     logTag + ": selectToShow(" + format + ", " + getSlotId() + ") chose ad" + response + ", but config is corrupted.");
             return;
         }
 
         // resize to fill the specified width while keeping aspect ratio.
-        int scaledHeight = width * response.creativeSize.height / response.creativeSize.width;
+        int scaledHeight = width * response.movieSize.height / response.movieSize.width;
         // The view box stays at the 300:250 size, while the creative is drawn at its own aspect
         // ratio and may be taller or shorter than the view.
-        AdDisplayInfo adInfo = new AdDisplayInfo(
-                response,
-                format,
-                new AdDisplayInfo.AdSize(width, height),
-                new AdDisplayInfo.AdRect(0, 0, width, height),
-                new AdDisplayInfo.AdSize(width, scaledHeight),
-                new AdDisplayInfo.AdRect(0, 0, width, scaledHeight)
+        AdLayout adInfo = new AdLayout(
+                new AdLayout.Size(width, height),
+                new AdLayout.Rect(0, 0, width, height),
+                new AdLayout.Size(width, scaledHeight),
+                new AdLayout.Rect(0, 0, width, scaledHeight)
         );
-        // Display info is set on the controller before the renderer that uses it is created and
-        // attached.
-        controller.setDisplayInfo(adInfo);
-
-        AdRenderer renderer = new AdRenderer(context, adInfo, null, this, controller);
-
-        controller.setRenderer(renderer);
-
+        // The overlay plays the movie in this view, with its icon and countdown over it.
+        AdOverlayView renderer = new AdOverlayView(context, config,
+                new AdContext(response, format, config.resourceCache, config.imageCache),
+                new ScreenInfo(context, new ScreenInfo.Size(width, scaledHeight), new ScreenInfo.Size(width, height),
+                        new Point(0, 0)), this, controller);
+        controller.show(renderer, adInfo);
+        renderer.addOverlayViews();
 
     }
 }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.elvovia.ad.internal.ScreenInfo;
-import com.elvovia.ad.internal.ad.AdInfo;
+import com.elvovia.ad.internal.ad.Ad;
 import com.elvovia.ad.internal.ad.format_config.ImageFormatConfig;
 import com.elvovia.ad.internal.ad.legacy_config.ButtonPosition;
 import com.elvovia.ad.internal.ad.legacy_config.DisplayTiming;
@@ -67,7 +67,7 @@ public class ImageAdView implements ContainerView {
 
     @Override
     public void start() {
-        AdInfo creativeLayout = adContext.ad;
+        Ad creativeLayout = adContext.ad;
         // The image is added only when both the resource and its rectangle exist. The click area
         // below is always added.
         if (creativeLayout.imageResource != null && formatConfig.imageRect != null) {
@@ -76,11 +76,11 @@ public class ImageAdView implements ContainerView {
             // 40 * 600 / 320 = 75 px.
             FrameLayout.LayoutParams lp =
                     new FrameLayout.LayoutParams(
-                            formatConfig.imageRect.width * screenInfo.adSize.width / creativeLayout.creativeSize.width,
-                            formatConfig.imageRect.height * screenInfo.adSize.height / creativeLayout.creativeSize.height);
+                            formatConfig.imageRect.width * screenInfo.adSize.width / creativeLayout.movieSize.width,
+                            formatConfig.imageRect.height * screenInfo.adSize.height / creativeLayout.movieSize.height);
             lp.setMargins(
-                    formatConfig.imageRect.x * screenInfo.adSize.width / creativeLayout.creativeSize.width,
-                    formatConfig.imageRect.y * screenInfo.adSize.height / creativeLayout.creativeSize.height,
+                    formatConfig.imageRect.x * screenInfo.adSize.width / creativeLayout.movieSize.width,
+                    formatConfig.imageRect.y * screenInfo.adSize.height / creativeLayout.movieSize.height,
                     0, 0);
             ((FrameLayout) this.container).addView(
                     this.imageView,
@@ -95,11 +95,11 @@ public class ImageAdView implements ContainerView {
         // its rectangle.
         clickableView = new View(context);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
-                formatConfig.clickRect.width * screenInfo.adSize.width / creativeLayout.creativeSize.width,
-                formatConfig.clickRect.height * screenInfo.adSize.height / creativeLayout.creativeSize.height);
+                formatConfig.clickRect.width * screenInfo.adSize.width / creativeLayout.movieSize.width,
+                formatConfig.clickRect.height * screenInfo.adSize.height / creativeLayout.movieSize.height);
         lp.setMargins(
-                formatConfig.clickRect.x * screenInfo.adSize.width / creativeLayout.creativeSize.width,
-                formatConfig.clickRect.y * screenInfo.adSize.height / creativeLayout.creativeSize.height,
+                formatConfig.clickRect.x * screenInfo.adSize.width / creativeLayout.movieSize.width,
+                formatConfig.clickRect.y * screenInfo.adSize.height / creativeLayout.movieSize.height,
                 0, 0);
         ((FrameLayout) this.container).addView(
                 this.clickableView,
@@ -111,15 +111,15 @@ public class ImageAdView implements ContainerView {
                         try {
                             // Any failure, including the cast of the container, is logged and not
                             // rethrown.
-                            eventHandler.handleClick(((AdPlayerView) container).player.getCurrentPosition());
+                            eventHandler.handleClick(((AdSession) container).playback.getCurrentPosition());
                         } catch (Throwable t) {
-                            LogUtil.logError(t);
+                            LogUtil.error(t);
                         }
                     }
                 });
 
         // May be null; then no button is added.
-        LegacyConfig legacyConfig = AdViewUtils.selectLegacyConfig(adContext.config.legacyConfigs, eventHandler.getFormat());
+        LegacyConfig legacyConfig = AdViewUtils.selectLegacyConfig(eventHandler.getFormat(), eventHandler.getFormatConfig());
         this.topRightView = AdViewUtils.createCloseButton(context, container, eventHandler);
         this.topLeftView = AdViewUtils.createRetryButton(context, container, eventHandler);
         this.bottomRightView = new FrameLayout(context);

@@ -9,7 +9,7 @@ import com.elvovia.ad.internal.exception.MoviePlayerException;
 /**
  * A wrapper interface for a video player that abstracts the actual implementations.
  */
-interface MoviePlayer {
+public interface MoviePlayer {
 
     /**
      * Prepares playback of a local file.

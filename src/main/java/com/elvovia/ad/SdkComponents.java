@@ -3,6 +3,8 @@ package com.elvovia.ad;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 
 import com.elvovia.ad.internal.CachedAdSet;
@@ -10,13 +12,17 @@ import com.elvovia.ad.internal.EventLogger;
 import com.elvovia.ad.internal.bgtask.TaskRunner;
 import com.elvovia.ad.internal.cache.CacheSnapshot;
 import com.elvovia.ad.internal.cache.CacheStore;
+import com.elvovia.ad.internal.cache.ImageCache;
 import com.elvovia.ad.internal.cache.ResourceCache;
 import com.elvovia.ad.internal.http.HttpClient;
+import com.elvovia.ad.internal.movie.MoviePlayerFactory;
 import com.elvovia.ad.internal.soundstate.SoundStateManager;
 import com.elvovia.ad.internal.system.NetworkListener;
 import com.elvovia.ad.internal.system.NetworkMonitor;
+import com.elvovia.ad.internal.system.FiveLifecycleObserverManager;
 import com.elvovia.ad.internal.system.NetworkReceiver;
 import com.elvovia.ad.internal.util.Clock;
+import com.elvovia.ad.internal.view.ButtonBitmaps;
 
 /**
  * Every service of the SDK, each created once by SdkProvider.initialize.
@@ -32,7 +38,14 @@ public class SdkComponents {
     public final EventLogger eventLogger = new EventLogger();
     public final ErrorReporter errorReporter = new ErrorReporter();
     public final SoundStateManager soundStateManager = new SoundStateManager();
+    public final Handler threadHandler = new Handler(Looper.getMainLooper());
+    public final MoviePlayerFactory playerFactory = new MoviePlayerFactory();
+    public final AdViewUpdateTimer adViewUpdateTimer = new AdViewUpdateTimer();
+    public final ViewabilityTracker viewabilityTracker = new ViewabilityTracker(adViewUpdateTimer);
+    public final FiveLifecycleObserverManager lifecycleObserverManager = FiveLifecycleObserverManager.create();
+    public final DipConverter dipConverter;
     public final ResourceCache resourceCache;
+    public final ImageCache imageCache;
     public final CacheStore cacheStore;
     public final AdCacheManager adRepository;
     public final AdRemover adRemover;
@@ -63,7 +76,10 @@ public class SdkComponents {
     public SdkComponents(@NonNull Context context, @NonNull AdConfig config) {
         this.context = context;
         this.config = config;
+        this.dipConverter = new DipConverter(context);
         this.resourceCache = new ResourceCache(context, httpClient, config);
+        this.imageCache = new ImageCache(resourceCache);
+        ButtonBitmaps.load(context.getResources());
         this.cacheStore = new CacheStore(new CacheSnapshot(CachedAdSet.EMPTY, config, 0L));
         this.adRepository = new AdCacheManager(cacheStore, new AdEventDispatcher(resourceCache), cacheStore,
                 resourceCache, resourceCache, resourceCache, clock);

@@ -12,13 +12,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
+import com.elvovia.ad.internal.LocalFile;
 import com.elvovia.ad.internal.ScreenInfo;
 import com.elvovia.ad.internal.ad.AdResource;
 import com.elvovia.ad.internal.ad.format_config.HtmlFormatConfig;
 import com.elvovia.ad.internal.ad.legacy_config.ButtonPosition;
 import com.elvovia.ad.internal.ad.legacy_config.DisplayTiming;
 import com.elvovia.ad.internal.ad.legacy_config.LegacyConfig;
-import com.elvovia.ad.internal.cache.CachedResource;
 import com.elvovia.ad.internal.cache.ResourceCache;
 import com.elvovia.ad.internal.context.AdContext;
 import com.elvovia.ad.internal.view.ContainerView;
@@ -81,13 +81,13 @@ public class WebAdView implements ContainerView {
         // Each side is scaled by ad size over creative size, multiplying before the integer
         // division so precision is kept. For example, 300 * 600 / 320 = 562 px. A creative size of
         // zero throws ArithmeticException.
-        FrameLayout.LayoutParams webLp = new FrameLayout.LayoutParams(this.formatConfig.width * screenInfo.adSize.width / adContext.ad.creativeSize.width, this.formatConfig.height * screenInfo.adSize.height / adContext.ad.creativeSize.height);
+        FrameLayout.LayoutParams webLp = new FrameLayout.LayoutParams(this.formatConfig.width * screenInfo.adSize.width / adContext.ad.movieSize.width, this.formatConfig.height * screenInfo.adSize.height / adContext.ad.movieSize.height);
         webLp.gravity = Gravity.CENTER;
 
         webView.setVisibility(View.VISIBLE);
 
         // May be null; then all three visibility flags are false and no button is added.
-        LegacyConfig legacyConfig = AdViewUtils.selectLegacyConfig(adContext.config.legacyConfigs, eventHandler.getFormat());
+        LegacyConfig legacyConfig = AdViewUtils.selectLegacyConfig(eventHandler.getFormat(), eventHandler.getFormatConfig());
         this.topRightView = AdViewUtils.createCloseButton(context, container, eventHandler);
         this.topLeftView = AdViewUtils.createRetryButton(context, container, eventHandler);
         this.bottomRightView = new FrameLayout(context);
@@ -199,8 +199,8 @@ public class WebAdView implements ContainerView {
         // {{image}} is replaced only when the resource is cached and available; otherwise the
         // placeholder stays in the HTML as is.
         if (creativeLayoutRes != null) {
-            CachedResource resImage = cache.resources.get(creativeLayoutRes);
-            if (resImage != null && resImage.isAvailable()) {
+            LocalFile resImage = cache.resources.get(creativeLayoutRes);
+            if (resImage != null && resImage.exists()) {
                 str =
                         str.replace(
                                 "{{image}}",
@@ -219,8 +219,8 @@ public class WebAdView implements ContainerView {
         // Unavailable resources leave their {{resource:name}} placeholder unchanged.
         if (formatConfig.resources != null) {
             for (AdResource resource : formatConfig.resources) {
-                CachedResource resImage = cache.getResource(resource);
-                if (resImage != null && resImage.isAvailable()) {
+                LocalFile resImage = cache.getResource(resource);
+                if (resImage != null && resImage.exists()) {
                     str = str.replace("{{resource:" + resource.name + "}}", "file://" + resImage.getPath());
                 }
             }
@@ -281,7 +281,7 @@ public class WebAdView implements ContainerView {
 
                             return false;
                         } catch (Throwable t) {
-                            LogUtil.logError(t);
+                            LogUtil.error(t);
                         }
 
                         return true;

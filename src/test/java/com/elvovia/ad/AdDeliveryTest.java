@@ -37,21 +37,12 @@ public class AdDeliveryTest {
         }
     }
 
-    static SdkComponents waitForAds(int count) throws InterruptedException {
-        SdkComponents components = SdkProvider.getInstance().components;
-        for (int i = 0; i < 200 && components.cacheStore.get().adSet.ads.size() != count; i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(count, components.cacheStore.get().adSet.ads.size());
-        return components;
-    }
-
     @Test
     public void startDeliversAdsWithTheirFilesAndRemoveByKeyDropsASlot() throws Exception {
         server = new AdServerStub(new File("stubs/ads"), 0);
         Context context = RuntimeEnvironment.getApplication();
         SdkProvider.initialize(context, new AdConfig("app", server.baseUrl()));
-        SdkComponents components = waitForAds(3);
+        SdkComponents components = AdTestSupport.waitForAds(3);
         Ad bounce = components.cacheStore.get().adSet.ads.get(0);
         LocalFile movie = components.resourceCache.getResource(bounce.movie);
         assertTrue(movie.exists());
@@ -84,6 +75,6 @@ public class AdDeliveryTest {
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(context.getMainLooper()).idle();
-        waitForAds(3);
+        AdTestSupport.waitForAds(3);
     }
 }

@@ -3,7 +3,9 @@ package com.elvovia.ad.internal.ad;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.elvovia.ad.CreativeType;
 import com.elvovia.ad.FiveAdFormat;
+import com.elvovia.ad.internal.ad.format_config.FormatConfig;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,6 +31,11 @@ public class Ad {
     public final AdResource movie;
     @Nullable
     public final ImageResource imageResource;
+    /** Shown under the movie until its first frame. */
+    @Nullable
+    public final ImageResource poster;
+    @NonNull
+    public final CreativeType creativeType;
     /** Movie length in ms. */
     public final int duration;
     /** How long (ms) the ad may be shown after delivery. */
@@ -50,6 +57,8 @@ public class Ad {
         this.movieSize = MovieSize.fromJson(json.getJSONObject("movieSize"));
         this.movie = resource(json.optJSONObject("movie"));
         this.imageResource = image(json.optJSONObject("imageResource"));
+        this.poster = image(json.optJSONObject("poster"));
+        this.creativeType = CreativeType.valueOf(json.optString("creativeType", "MOVIE"));
         this.duration = json.optInt("duration");
         this.ttlMs = json.optLong("ttlMs", 86400000L);
         this.parameter = json.optString("parameter", null);
@@ -101,11 +110,65 @@ public class Ad {
      * What the ad shows in one slot.
      */
     public static class SlotConfig {
+        public enum ActionType {
+            NONE,
+            REDIRECT
+        }
+
+        /** What follows the movie: with REDIRECT, the final strip after delayMs of playback. */
+        public static class Redirect {
+            @NonNull
+            public final ActionType type;
+            @NonNull
+            public final Integer delayMs;
+
+            Redirect(@NonNull JSONObject json) {
+                this.type = ActionType.valueOf(json.optString("type", "NONE"));
+                this.delayMs = json.optInt("delayMs");
+            }
+        }
+
+        /** The image-and-text strip under a bounce ad's movie; colours are RRGGBB or AARRGGBB. */
+        public static class BounceConfig {
+            @Nullable
+            public final Redirect redirect;
+            @Nullable
+            public final ImageResource image;
+            @Nullable
+            public final ImageResource finalImage;
+            @Nullable
+            public final String text;
+            public final String textColor;
+            public final String finalTextColor;
+            @Nullable
+            public final String backgroundColor;
+
+            BounceConfig(@NonNull JSONObject json, @NonNull Ad ad) {
+                JSONObject redirect = json.optJSONObject("redirect");
+                this.redirect = redirect != null ? new Redirect(redirect) : null;
+                this.image = ad.image(json.optJSONObject("image"));
+                this.finalImage = ad.image(json.optJSONObject("finalImage"));
+                this.text = json.optString("text", null);
+                this.textColor = json.optString("textColor", "ffffff");
+                this.finalTextColor = json.optString("finalTextColor", textColor);
+                this.backgroundColor = json.optString("backgroundColor", null);
+            }
+        }
+
         @NonNull
         public final String slotId;
+        @Nullable
+        public final BounceConfig bounceConfig;
+        /** How a W300_H250 slot shows the movie. */
+        @Nullable
+        public final FormatConfig viewConfig;
 
         SlotConfig(@NonNull JSONObject json, @NonNull Ad ad) throws JSONException {
             this.slotId = json.getString("slotId");
+            JSONObject bounce = json.optJSONObject("bounceConfig");
+            JSONObject view = json.optJSONObject("viewConfig");
+            this.bounceConfig = bounce != null ? new BounceConfig(bounce, ad) : null;
+            this.viewConfig = view != null ? new FormatConfig(view, ad) : null;
         }
     }
 }

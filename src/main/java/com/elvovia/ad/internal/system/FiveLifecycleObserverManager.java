@@ -10,7 +10,7 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.elvovia.ad.internal.ObserverImpl;
-import com.elvovia.ad.internal.util.ObserverList;
+import com.elvovia.ad.internal.util.WeakReferenceList;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class FiveLifecycleObserverManager implements DefaultLifecycleObserver {
     @NonNull
-    public final ObserverList<Observer> observers;
+    public final WeakReferenceList<Observer> observers;
     /**
      * False until the first onResume, so observers added early are told paused.
      */
@@ -28,7 +28,7 @@ public class FiveLifecycleObserverManager implements DefaultLifecycleObserver {
 
     @AnyThread
     private FiveLifecycleObserverManager() {
-        observers = new ObserverList<>();
+        observers = new WeakReferenceList<>();
     }
 
     @AnyThread

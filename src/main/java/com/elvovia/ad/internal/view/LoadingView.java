@@ -19,7 +19,7 @@ public class LoadingView extends FrameLayout {
         // Alpha applies to the whole view, so the icon is translucent too.
         this.setAlpha(0.3f);
         ImageView loadingImageView = new ImageView(context);
-        loadingImageView.setImageBitmap(ImageAssets.loadingIcon);
+        loadingImageView.setImageBitmap(ButtonBitmaps.loadingIcon);
         // Rotates about the icon's own center, one turn per 2000 ms at constant speed, repeating
         // forever.
         RotateAnimation rotateAnimation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);

@@ -1,0 +1,112 @@
+/*
+ * Stand-in for androidx.lifecycle:lifecycle-process, which Maven Central does not serve as a jar.
+ * The process is resumed while at least one activity is resumed and paused when none is; only
+ * DefaultLifecycleObserver observers are told, of ON_RESUME and ON_PAUSE.
+ */
+package androidx.lifecycle;
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Application;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ProcessLifecycleOwner implements LifecycleOwner {
+    private static ProcessLifecycleOwner instance;
+
+    private final ProcessLifecycle lifecycle = new ProcessLifecycle();
+    private int resumedActivities = 0;
+
+    @NonNull
+    public static synchronized LifecycleOwner get() {
+        if (instance == null) {
+            instance = new ProcessLifecycleOwner();
+            Application application = ActivityThread.currentApplication();
+            application.registerActivityLifecycleCallbacks(instance.new ActivityCounter());
+        }
+        return instance;
+    }
+
+    @NonNull
+    @Override
+    public Lifecycle getLifecycle() {
+        return lifecycle;
+    }
+
+    private final class ActivityCounter implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityResumed(@NonNull Activity activity) {
+            if (resumedActivities++ == 0) {
+                lifecycle.moveTo(Lifecycle.State.RESUMED);
+            }
+        }
+
+        @Override
+        public void onActivityPaused(@NonNull Activity activity) {
+            if (--resumedActivities == 0) {
+                lifecycle.moveTo(Lifecycle.State.STARTED);
+            }
+        }
+
+        @Override
+        public void onActivityCreated(@NonNull Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(@NonNull Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(@NonNull Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(@NonNull Activity activity) {
+        }
+    }
+
+    private final class ProcessLifecycle extends Lifecycle {
+        private final List<LifecycleObserver> observers = new ArrayList<>();
+        private State state = State.CREATED;
+
+        void moveTo(State newState) {
+            state = newState;
+            for (LifecycleObserver observer : new ArrayList<>(observers)) {
+                if (observer instanceof DefaultLifecycleObserver) {
+                    if (newState == State.RESUMED) {
+                        ((DefaultLifecycleObserver) observer).onResume(ProcessLifecycleOwner.this);
+                    } else {
+                        ((DefaultLifecycleObserver) observer).onPause(ProcessLifecycleOwner.this);
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void addObserver(@NonNull LifecycleObserver observer) {
+            observers.add(observer);
+            if (state == State.RESUMED && observer instanceof DefaultLifecycleObserver) {
+                ((DefaultLifecycleObserver) observer).onResume(ProcessLifecycleOwner.this);
+            }
+        }
+
+        @Override
+        public void removeObserver(@NonNull LifecycleObserver observer) {
+            observers.remove(observer);
+        }
+
+        @NonNull
+        @Override
+        public State getCurrentState() {
+            return state;
+        }
+    }
+}
