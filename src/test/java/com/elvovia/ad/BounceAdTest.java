@@ -127,4 +127,15 @@ public class BounceAdTest {
         bounce.onScrollChanged(0, 0, 0, 0);
         assertEquals(1, root.getChildCount());
     }
+
+    @Test
+    public void aFixedSizeIsTheBaseWidthInPixels() {
+        FiveAdBounce bounce = new FiveAdBounce(activity, "bounce-slot", 200, 0, 100);
+        bounce.loadAd();
+        bounce.setTargetView(target);
+        bounce.onScrollChanged(0, 0, 0, 0);
+        // The 640x360 movie is 112 px high at 200 px wide, with (20 + 100) * 112 / 360 px of strip.
+        View container = ((FrameLayout) root.getChildAt(1)).getChildAt(0);
+        assertEquals(Arrays.asList(200, 149), Arrays.asList(container.getLayoutParams().width, container.getLayoutParams().height));
+    }
 }

@@ -1,0 +1,202 @@
+package com.elvovia.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.elvovia.ad.internal.ad.format_config.HtmlFormatConfig;
+import com.elvovia.ad.internal.ad.legacy_config.ButtonPosition;
+import com.elvovia.ad.internal.view.ButtonBitmaps;
+import com.elvovia.ad.internal.view.WebViewDialogFragment;
+import com.elvovia.ad.stub.AdServerStub;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class W300H250AdTest {
+    private AdServerStub server;
+    private Activity activity;
+    private final AdTestSupport.Events events = new AdTestSupport.Events();
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Starts the SDK with the sample ads edited by the replacements, and plays the 300x250 ad. */
+    private FiveAdW300H250 play(String... replacements) throws Exception {
+        server = AdTestSupport.server(replacements);
+        AdTestSupport.start(server);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        FiveAdW300H250 ad = new FiveAdW300H250(activity, "w300h250-slot");
+        root.addView(ad);
+        ad.setListener(events);
+        ad.loadAd();
+        AdTestSupport.handOverSurfaces(ad);
+        return ad;
+    }
+
+    private static AdOverlayView overlay(FiveAdW300H250 ad) {
+        return AdTestSupport.find(ad, AdOverlayView.class).get(0);
+    }
+
+    @Test
+    public void playsWithItsOverlayThenTheImageEndCardClicksAndReplays() throws Exception {
+        FiveAdW300H250 ad = play();
+        assertEquals(FiveAdState.LOADED, ad.getState());
+        assertEquals(300, ad.getLayoutParams().width);
+        assertEquals(250, ad.getLayoutParams().height);
+        AdOverlayView overlay = overlay(ad);
+        assertTrue(overlay.playback.isPlaying());
+        assertNotNull(ButtonBitmaps.overlayIcon);
+        assertEquals(ButtonBitmaps.overlayIcon, ((BitmapDrawable) overlay.imageButton.getDrawable()).getBitmap());
+        assertNotNull(overlay.countdownText);
+
+        AdTestSupport.play(2000);
+        overlay.performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        assertNotNull(activity.getFragmentManager().findFragmentByTag(WebViewDialogFragment.TAG));
+
+        AdTestSupport.play(AdTestSupport.MOVIE_MS);
+        ImageAdView endCard = (ImageAdView) overlay.controller.containerView;
+        assertEquals(overlay, endCard.imageView.getParent());
+        // The click area of 400x100 at (100, 350) on a 600x500 creative, drawn 300x250.
+        FrameLayout.LayoutParams click = (FrameLayout.LayoutParams) endCard.clickableView.getLayoutParams();
+        assertEquals(Arrays.asList(200, 50, 50, 175), Arrays.asList(click.width, click.height, click.leftMargin, click.topMargin));
+        endCard.clickableView.performClick();
+        assertEquals(ad, endCard.topLeftView.getParent());
+
+        endCard.topLeftView.performClick();
+        assertFalse(endCard.imageView.isAttachedToWindow());
+        assertNotNull(overlay.imageButton.getParent());
+        assertEquals(Arrays.asList("loaded", "clicked", "viewThrough", "clicked", "replayed"), events.events);
+    }
+
+    @Test
+    public void installDialogEndCardReportsInstallAndCancel() throws Exception {
+        FiveAdW300H250 ad = play("\"endCardType\": \"IMAGE\"", "\"endCardType\": \"INSTALL_DIALOG\"");
+        AdTestSupport.play(AdTestSupport.MOVIE_MS + 1000);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AdTestSupport.idle();
+        assertEquals("https://example.com/w300h250", shadowOf(activity).getNextStartedActivity().getDataString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AdTestSupport.idle();
+        assertEquals(FiveAdState.CLOSED, ad.getState());
+        assertEquals(Arrays.asList("loaded", "viewThrough", "clicked", "closed"), events.events);
+    }
+
+    @Test
+    public void htmlEndCardFillsItsMacrosAndItsLinksReachTheController() throws Exception {
+        FiveAdW300H250 ad = play("\"endCardType\": \"IMAGE\"", "\"endCardType\": \"HTML\"");
+        AdTestSupport.play(AdTestSupport.MOVIE_MS + 1000);
+        WebView web = AdTestSupport.find(ad, WebView.class).get(0);
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertFalse(html.contains("{{"));
+        assertTrue(html.contains("<img src='file://"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://macro.fivecdm.com/choice2");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://macro.fivecdm.com/closeDeprecated");
+        assertEquals(FiveAdState.CLOSED, ad.getState());
+        assertEquals(Arrays.asList("loaded", "viewThrough", "clicked", "closed"), events.events);
+    }
+
+    @Test
+    public void aTapActsOnlyAfterItsDelayAndByItsType() throws Exception {
+        FiveAdW300H250 ad = play("\"type\": \"LANDING_PAGE\", \"enabledAfterMs\": 1000", "\"type\": \"SOUND_TOGGLE\", \"enabledAfterMs\": 3000");
+        AdOverlayView overlay = overlay(ad);
+        AdTestSupport.play(1000);
+        overlay.performClick();
+        assertTrue(ad.isSoundEnabled());
+        AdTestSupport.play(2500);
+        overlay.performClick();
+        assertFalse(ad.isSoundEnabled());
+        assertEquals(0f, shadowOf(overlay.playback.mediaPlayer).getLeftVolume(), 0f);
+        overlay.performClick();
+        assertTrue(ad.isSoundEnabled());
+    }
+
+    @Test
+    public void theCountdownShowsOnlyTheLastFiveSecondsRoundedUp() throws Exception {
+        AdOverlayView overlay = overlay(play());
+        AdTestSupport.play(4000);
+        overlay.updateCountdown();
+        assertEquals("", overlay.countdownText.getText().toString());
+        AdTestSupport.play(1800);
+        overlay.updateCountdown();
+        assertEquals("5", overlay.countdownText.getText().toString());
+        AdTestSupport.play(3300);
+        overlay.updateCountdown();
+        assertEquals("1", overlay.countdownText.getText().toString());
+    }
+
+    @Test
+    public void buttonsArePlacedInTheirCornerAfterThoseAlreadyThere() {
+        FrameLayout.LayoutParams topRight = AdViewUtils.createButtonLayoutParams(ButtonPosition.TOP_RIGHT, 100, 1, 1000, 600);
+        assertEquals(Arrays.asList(800, 0, 100, 100),
+                Arrays.asList(topRight.leftMargin, topRight.topMargin, topRight.rightMargin, topRight.bottomMargin));
+        FrameLayout.LayoutParams bottomLeft = AdViewUtils.createButtonLayoutParams(ButtonPosition.BOTTOM_LEFT, 100, 0, 1000, 600);
+        assertEquals(Arrays.asList(0, 500, 900, 0),
+                Arrays.asList(bottomLeft.leftMargin, bottomLeft.topMargin, bottomLeft.rightMargin, bottomLeft.bottomMargin));
+        FrameLayout.LayoutParams none = AdViewUtils.createButtonLayoutParams(ButtonPosition.NONE, 100, 0, 1000, 600);
+        assertEquals(Arrays.asList(0, 0, 0, 0), Arrays.asList(none.leftMargin, none.topMargin, none.rightMargin, none.bottomMargin));
+    }
+
+    @Test
+    public void htmlKeepsPlaceholdersOfUncachedFilesAndReportsABadChoice() throws Exception {
+        server = AdTestSupport.server();
+        SdkComponents components = AdTestSupport.start(server);
+        WebView web = new WebView(RuntimeEnvironment.getApplication());
+        final List<String> heard = new ArrayList<>();
+        HtmlFormatConfig config = new HtmlFormatConfig(new JSONObject(
+                "{'width': 320, 'html': '{{image}} {{resource:gone}} {{replay-url}}', 'resources': [{'name': 'gone', 'url': 'gone.png'}]}"),
+                components.cacheStore.get().adSet.ads.get(0));
+        WebAdView.loadHtml(web, components.resourceCache, config, config.resources.get(0), new WebAdView.AdActionListener() {
+            public void onInstallClick() {
+                heard.add("install");
+            }
+
+            public void onBackClick() {
+                heard.add("back");
+            }
+
+            public void onChoice(int index) {
+                heard.add("choice " + index);
+            }
+
+            public void onError(Throwable t) {
+                heard.add("error");
+            }
+        });
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("width=320px"));
+        assertTrue(html.contains("{{image}} {{resource:gone}} https://macro.fivecdm.com/replay"));
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://macro.fivecdm.com/choiceX");
+        assertEquals(Arrays.asList("error", "choice -1"), heard);
+    }
+}
