@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 
 import com.elvovia.ad.internal.ErrorCode;
 import com.elvovia.ad.internal.EventLogger;
-import com.elvovia.ad.internal.ViewportAware;
 import com.elvovia.ad.internal.ad.Ad;
 import com.elvovia.ad.internal.ad.format_config.EndCardConfig;
 import com.elvovia.ad.internal.ad.format_config.FormatConfig;
@@ -27,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * What happens when a shown ad's user acts or its movie moves on: clicks, close, replay, sound,
  * and the playback events the listener hears.
  */
-public abstract class AdEventHandler implements WebAdView.AdActionListener, ViewportAware {
+public abstract class AdEventHandler implements WebAdView.AdActionListener, ViewportListener {
     @NonNull
     public final Context context;
     @NonNull

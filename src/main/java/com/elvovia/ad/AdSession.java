@@ -11,16 +11,13 @@ import com.elvovia.ad.internal.AdError;
 import com.elvovia.ad.internal.ErrorCode;
 import com.elvovia.ad.internal.LocalFile;
 import com.elvovia.ad.internal.ObserverImpl;
-import com.elvovia.ad.internal.ProgressUpdateListener;
 import com.elvovia.ad.internal.ScreenInfo;
+import com.elvovia.ad.internal.ad.AdResource;
 import com.elvovia.ad.internal.context.AdContext;
 import com.elvovia.ad.internal.movie.MoviePlayer;
 import com.elvovia.ad.internal.view.HideMovieViewTask;
 import com.elvovia.ad.internal.view.MovieViewController;
 import com.elvovia.ad.internal.view.ResumeMovieViewTask;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * One showing of an ad's movie: the view that stacks the poster, the movie, the screenshot and
@@ -44,8 +41,8 @@ public class AdSession extends FrameLayout implements AdViewRefreshable, MovieVi
     public final MoviePlayer playback;
     @NonNull
     public final MovieViewController movieViewController;
-    /** Told of the playback position on every tick, with the movie's duration. */
-    public final List<ProgressUpdateListener> progressListeners = new ArrayList<>();
+    /** The movie file this session plays. */
+    protected AdResource movie;
     private final ObserverImpl lifecycleObserver;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean completed = false;
@@ -58,6 +55,7 @@ public class AdSession extends FrameLayout implements AdViewRefreshable, MovieVi
         this.adContext = adContext;
         this.sessionListener = adEventHandler;
         this.screenInfo = screenInfo;
+        this.movie = adContext.ad.movie;
         this.playback = adEventHandler.playerFactory.create(context);
         this.lifecycleObserver = new ObserverImpl(playback);
         this.movieViewController = new MovieViewController(context, this, this, this, adContext.imageLoader,
@@ -94,14 +92,14 @@ public class AdSession extends FrameLayout implements AdViewRefreshable, MovieVi
 
     /** Opens the movie from the resource cache and joins the update timer and the app lifecycle. */
     public void start() {
-        LocalFile movie = adContext.ad.movie == null ? null : adContext.cache.getResource(adContext.ad.movie);
-        if (movie == null || !movie.exists()) {
+        LocalFile file = movie == null ? null : adContext.cache.getResource(movie);
+        if (file == null || !file.exists()) {
             sessionListener.notifyError(ErrorCode.PLAYER_ERROR, 0, "movie of " + adContext.ad + " is not cached");
             return;
         }
         sdkComponents.adViewUpdateTimer.addAdView(this);
         sdkComponents.lifecycleObserverManager.addObserver(lifecycleObserver);
-        playback.open(movie);
+        playback.open(file);
     }
 
     /** Plays the movie again from the start. */
@@ -125,12 +123,8 @@ public class AdSession extends FrameLayout implements AdViewRefreshable, MovieVi
         }
     }
 
+    /** Called on every tick while playing; the views that show time override it. */
     public void updateCountdown() {
-        int position = playback.getCurrentPosition();
-        int duration = playback.getDuration();
-        for (ProgressUpdateListener listener : progressListeners) {
-            listener.onProgressUpdate(position, duration);
-        }
     }
 
     public void onShow(int position) {

@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elvovia.ad.internal.AdRuntime;
 import com.elvovia.ad.internal.DetailedErrorCode;
 import com.elvovia.ad.internal.ViewportAware;
 import com.elvovia.ad.internal.ad.ImageResource;
@@ -39,7 +38,7 @@ import com.elvovia.ad.internal.ad.custom_layout.MovieSource;
 import com.elvovia.ad.internal.ad.custom_layout.RelatedImagesSettings;
 import com.elvovia.ad.internal.ad.custom_layout.RemainingTimeSettings;
 import com.elvovia.ad.internal.ad.custom_layout.TextSettings;
-import com.elvovia.ad.internal.ad.format_config.HtmlSettings;
+import com.elvovia.ad.internal.ad.format_config.HtmlFormatConfig;
 import com.elvovia.ad.internal.ad.format_config.OmidMode;
 import com.elvovia.ad.internal.context.AdContext;
 import com.elvovia.ad.internal.omid.OmidTracker;
@@ -81,10 +80,10 @@ public class CustomLayoutView extends FrameLayout implements ViewportAware, View
 
     public int widthSpec;
     public int heightSpec;
-    public AdRuntime adRuntime;
+    public SdkComponents adRuntime;
     public AdContext contextHolder;
 
-    public CustomLayoutView(@NonNull Context context, @NonNull AdImpl adImpl) {
+    public CustomLayoutView(@NonNull Context context, @NonNull SdkComponents adImpl) {
         super(context);
         this.context = context;
         // Bound to the main looper so posted work runs on the UI thread.
@@ -118,7 +117,7 @@ public class CustomLayoutView extends FrameLayout implements ViewportAware, View
         }
         catch (Exception e) {
             this.errorReporter.getClass();
-            LogUtil.logException(e);
+            LogUtil.error(e);
             return false;
         }
     }
@@ -144,7 +143,7 @@ public class CustomLayoutView extends FrameLayout implements ViewportAware, View
         this.setClickable(true);
         AdTouchListener.Callback touchHandlerListener =
                 new AdTouchListener.Callback() {};
-        this.setOnTouchListener(new AdTouchListener(this, null, touchHandlerListener, this.touchHandler));
+        this.setOnTouchListener(new AdTouchListener(this, customLayoutViewListener, touchHandlerListener, this.touchHandler));
 
         this.setBackgroundColor(Color.TRANSPARENT);
 
@@ -168,7 +167,7 @@ public class CustomLayoutView extends FrameLayout implements ViewportAware, View
         }
         catch (Exception e) {
             this.errorReporter.getClass();
-            LogUtil.logException(e);
+            LogUtil.error(e);
         }
         // Called even after an exception, because the measure pass must always set a measured
         // size.
@@ -303,12 +302,12 @@ public class CustomLayoutView extends FrameLayout implements ViewportAware, View
                     }
                     case 3: {
                         // html
-                        HtmlSettings extra = element.content.html;
+                        HtmlFormatConfig extra = element.content.html;
                         if (extra != null) {
                             if (this.htmlClickCallback != null) {
                                 WebView htmlView = new WebView(context);
                                 v = htmlView;
-                                WebAdView.loadHtml(htmlView, this.contextHolder.webConfig, extra, null, this.htmlClickCallback);
+                                WebAdView.loadHtml(htmlView, this.contextHolder.cache, extra, null, this.htmlClickCallback);
                                 htmlView.setVerticalScrollBarEnabled(false);
                                 htmlView.setHorizontalScrollBarEnabled(false);
                                 htmlView.setVisibility(View.VISIBLE);
@@ -353,7 +352,7 @@ public class CustomLayoutView extends FrameLayout implements ViewportAware, View
                         RemainingTimeSettings remainingTimeInfo = element.content.remainingTime;
                         if (remainingTimeInfo != null) {
                             v = new RemainingTimeView(
-                                    this.context, remainingTimeInfo, this.contextHolder.adInfo.duration, this.errorReporter);
+                                    this.context, remainingTimeInfo, this.contextHolder.ad.duration, this.errorReporter);
                         }
                         break;
                     }
@@ -447,14 +446,14 @@ public class CustomLayoutView extends FrameLayout implements ViewportAware, View
                                 // view registered for measurement but not as an obstruction.
                                 default: {
                                     DetailedErrorCode errorCode = DetailedErrorCode.ENUM_UNKNOWN_FRIENDLY_OBSTRUCTION_TYPE;
-                                    omidTracker.errorReporter.report(String.format(
+                                    ErrorReporter.reportMessage(String.format(
                                             "DetailedErrorCode: %s, information: %s, exception: %s, cause: %s",
                                             errorCode.name(), "null", Log.getStackTraceString(null), "null"));
                                     break registerViewability;
                                 }
                             }
                             if (!result.isSuccess) {
-                                omidTracker.errorReporter.report(result.error.describe());
+                                ErrorReporter.reportMessage(result.error.describe());
                             }
                         }
                     }

@@ -10,9 +10,14 @@ import com.elvovia.ad.internal.ErrorCode;
 import com.elvovia.ad.internal.EventLogger;
 import com.elvovia.ad.internal.ad.Ad;
 import com.elvovia.ad.internal.ad.SlotKey;
+import com.elvovia.ad.internal.ad.format_config.OmidMode;
 import com.elvovia.ad.internal.cache.CacheSnapshot;
+import com.elvovia.ad.internal.context.AdContext;
+import com.elvovia.ad.internal.context.SlotContext;
 import com.elvovia.ad.internal.http.HttpClient;
 import com.elvovia.ad.internal.movie.MoviePlayerFactory;
+import com.elvovia.ad.internal.omid.OmidTracker;
+import com.elvovia.ad.stub.MeasurementSession;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -31,6 +36,11 @@ public class FiveAdController extends AdEventHandler {
     public final HttpClient beaconSender;
     @NonNull
     public final AtomicReference<AdLayout> adLayout = new AtomicReference<>();
+    /** Only for a custom-layout slot: its context and its layout view. */
+    @Nullable
+    public SlotContext slotContext;
+    @Nullable
+    public CustomLayoutView customLayoutView;
 
     public FiveAdController(Context context, SdkComponents sdk, String slotId, FiveAdFormat format,
             FrameLayout adContainer, ViewabilityTracker viewabilityTracker, AdCacheManager adRepository,
@@ -40,6 +50,16 @@ public class FiveAdController extends AdEventHandler {
         this.viewabilityTracker = viewabilityTracker;
         this.adRepository = adRepository;
         this.beaconSender = beaconSender;
+    }
+
+    /** The controller of a custom-layout slot, which shows its ads in customLayoutView. */
+    public FiveAdController(Context context, SdkComponents sdk, SlotContext slotContext, CustomLayoutView customLayoutView,
+            FiveAdInterface fiveAdInterface) {
+        this(context, sdk, slotContext.slotId, slotContext.format, customLayoutView, sdk.viewabilityTracker,
+                sdk.adRepository, sdk.eventLogger, sdk.httpClient, sdk.playerFactory, sdk.threadHandler);
+        this.slotContext = slotContext;
+        this.customLayoutView = customLayoutView;
+        this.listener = new AdListenerWrapper(fiveAdInterface, null);
     }
 
     public void setListener(@NonNull AdListenerWrapper listener) {
@@ -104,6 +124,41 @@ public class FiveAdController extends AdEventHandler {
             }
         }
         return null;
+    }
+
+    /**
+     * Gives the custom layout view its movie session, callbacks and the slot's layout, then plays.
+     * Taps on clickable areas open the landing page; other taps go to the movie session.
+     */
+    public void showCustomLayout(@NonNull SelectedAd selected) {
+        final Ad.SlotConfig config = getAdConfig();
+        if (config == null || config.customLayout == null || slotContext == null || customLayoutView == null) {
+            notifyError(ErrorCode.ASSERTION_ERROR, 0, "ad " + selected.ad + " has no custom layout for " + slotId);
+            return;
+        }
+        slotContext.config = selected.ad;
+        slotContext.omidTracker = selected.ad.omidMode != OmidMode.NONE ? new OmidTracker(new MeasurementSession()) : null;
+        AdContext adContext = new AdContext(selected.ad, format, sdk.resourceCache, sdk.imageCache);
+        final LayoutState state = new LayoutState(context, sdk, adContext, this, slotContext, customLayoutView);
+        customLayoutView.setup(state, adContext, this,
+                (area, index) -> handleClick(state.playback.getCurrentPosition()),
+                event -> {
+                    state.onClick(state);
+                    return true;
+                });
+        customLayoutView.setCustomLayout(config.customLayout);
+        show(state, new AdLayout(new AdLayout.Size(0, 0), new AdLayout.Rect(0, 0, 0, 0), new AdLayout.Size(0, 0),
+                new AdLayout.Rect(0, 0, 0, 0)));
+        viewabilityTracker.startTracking();
+    }
+
+    /** A custom layout's view and its viewport-aware elements follow the viewport. */
+    @Override
+    public void onViewportChanged(int percent, int orientation) {
+        super.onViewportChanged(percent, orientation);
+        if (customLayoutView != null) {
+            customLayoutView.onViewportChanged(percent, orientation);
+        }
     }
 
     /** Puts the session into the container, under what is there, and starts its movie. */

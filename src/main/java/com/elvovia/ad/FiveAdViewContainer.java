@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.widget.FrameLayout;
 
-import com.elvovia.ad.internal.ad.custom_layout.CustomLayoutConfig;
+import com.elvovia.ad.internal.ad.custom_layout.CustomLayout;
 import com.elvovia.ad.internal.context.SlotContext;
 
 public class FiveAdViewContainer {
@@ -13,7 +13,7 @@ public class FiveAdViewContainer {
     public final SdkComponents adSession;
     @NonNull
     public final SlotContext adRecord;
-    public final AdController adViewImpl;
+    public final FiveAdController adViewImpl;
     public final CustomLayoutView viewHolder;
 
     /**
@@ -25,11 +25,11 @@ public class FiveAdViewContainer {
         this.adSession = provider.components;
         this.adRecord = this.adSession.slotContextFactory.create(slotId, DEFAULT_FORMAT, firstOption, secondOption);
         this.viewHolder = new CustomLayoutView(context, this.adSession);
-        this.adViewImpl = new AdController(context, this.adSession, this.adRecord, this.viewHolder, fiveAdInterface);
+        this.adViewImpl = new FiveAdController(context, this.adSession, this.adRecord, this.viewHolder, fiveAdInterface);
         try {
             frameLayout.addView(this.viewHolder);
         } catch (Exception e) {
-            this.adSession.errorReporter.report(e);
+            ErrorReporter.reportError(e);
             throw e;
         }
     }
@@ -40,7 +40,7 @@ public class FiveAdViewContainer {
      */
     public void resize(int width, int height) {
         CustomLayoutView customLayoutView = this.viewHolder;
-        CustomLayoutConfig customLayout = customLayoutView.customLayout;
+        CustomLayout customLayout = customLayoutView.customLayout;
         if (customLayout != null) {
             FrameLayout.LayoutParams layoutParams = null;
             if (customLayout.width * height < customLayout.height * width) {
@@ -57,7 +57,7 @@ public class FiveAdViewContainer {
      * gives 180.
      */
     public int getScaledHeight(int width) {
-        CustomLayoutConfig customLayout = this.viewHolder.customLayout;
+        CustomLayout customLayout = this.viewHolder.customLayout;
         if (this.adViewImpl.getState() != FiveAdState.LOADED || customLayout == null) {
             return 0;
         }

@@ -14,6 +14,7 @@ import com.elvovia.ad.internal.cache.CacheSnapshot;
 import com.elvovia.ad.internal.cache.CacheStore;
 import com.elvovia.ad.internal.cache.ImageCache;
 import com.elvovia.ad.internal.cache.ResourceCache;
+import com.elvovia.ad.internal.context.SlotContext;
 import com.elvovia.ad.internal.http.HttpClient;
 import com.elvovia.ad.internal.movie.MoviePlayerFactory;
 import com.elvovia.ad.internal.soundstate.SoundStateManager;
@@ -43,6 +44,7 @@ public class SdkComponents {
     public final AdViewUpdateTimer adViewUpdateTimer = new AdViewUpdateTimer();
     public final ViewabilityTracker viewabilityTracker = new ViewabilityTracker(adViewUpdateTimer);
     public final FiveLifecycleObserverManager lifecycleObserverManager = FiveLifecycleObserverManager.create();
+    public final SlotContext.Factory slotContextFactory = new SlotContext.Factory();
     public final DipConverter dipConverter;
     public final ResourceCache resourceCache;
     public final ImageCache imageCache;

@@ -3,8 +3,7 @@ package com.elvovia.ad;
 import android.graphics.Rect;
 import android.view.View;
 
-import com.elvovia.ad.internal.ViewportAware;
-
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -14,7 +13,7 @@ import java.util.WeakHashMap;
  */
 public class ViewabilityTracker implements AdViewRefreshable {
     private final AdViewUpdateTimer timer;
-    private final Map<View, ViewportAware> listeners = new WeakHashMap<>();
+    private final Map<View, ViewportListener> listeners = new WeakHashMap<>();
     private final Map<View, Integer> percents = new WeakHashMap<>();
     private boolean tracking = false;
 
@@ -22,7 +21,7 @@ public class ViewabilityTracker implements AdViewRefreshable {
         this.timer = timer;
     }
 
-    public void track(View view, ViewportAware listener) {
+    public void track(View view, ViewportListener listener) {
         listeners.put(view, listener);
     }
 
@@ -35,7 +34,7 @@ public class ViewabilityTracker implements AdViewRefreshable {
 
     @Override
     public void refresh() {
-        for (Map.Entry<View, ViewportAware> entry : listeners.entrySet()) {
+        for (Map.Entry<View, ViewportListener> entry : new ArrayList<>(listeners.entrySet())) {
             View view = entry.getKey();
             int percent = visiblePercent(view);
             Integer previous = percents.put(view, percent);

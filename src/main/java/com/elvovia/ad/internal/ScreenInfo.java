@@ -4,18 +4,17 @@ import android.content.Context;
 import android.graphics.Point;
 import android.util.DisplayMetrics;
 
+import com.elvovia.ad.AdLayout;
+
 /**
  * Sizes in pixels an ad's views are placed by: the ad's drawn size, the view's box, the screen,
  * the area the ad is displayed in, and the ad's position.
  */
 public class ScreenInfo {
-    public static class Size {
-        public final int width;
-        public final int height;
-
+    /** A size in pixels, as the ad's layout measures it. */
+    public static class Size extends AdLayout.Size {
         public Size(int width, int height) {
-            this.width = width;
-            this.height = height;
+            super(width, height);
         }
     }
 

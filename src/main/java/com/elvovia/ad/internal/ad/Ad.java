@@ -5,7 +5,9 @@ import android.support.annotation.Nullable;
 
 import com.elvovia.ad.CreativeType;
 import com.elvovia.ad.FiveAdFormat;
+import com.elvovia.ad.internal.ad.custom_layout.CustomLayout;
 import com.elvovia.ad.internal.ad.format_config.FormatConfig;
+import com.elvovia.ad.internal.ad.format_config.OmidMode;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,6 +38,9 @@ public class Ad {
     public final ImageResource poster;
     @NonNull
     public final CreativeType creativeType;
+    /** Whether and how the ad's views are measured. */
+    @NonNull
+    public final OmidMode omidMode;
     /** Movie length in ms. */
     public final int duration;
     /** How long (ms) the ad may be shown after delivery. */
@@ -59,6 +64,7 @@ public class Ad {
         this.imageResource = image(json.optJSONObject("imageResource"));
         this.poster = image(json.optJSONObject("poster"));
         this.creativeType = CreativeType.valueOf(json.optString("creativeType", "MOVIE"));
+        this.omidMode = OmidMode.valueOf(json.optString("omidMode", "NONE"));
         this.duration = json.optInt("duration");
         this.ttlMs = json.optLong("ttlMs", 86400000L);
         this.parameter = json.optString("parameter", null);
@@ -162,6 +168,9 @@ public class Ad {
         /** How a W300_H250 slot shows the movie. */
         @Nullable
         public final FormatConfig viewConfig;
+        /** The design of a CUSTOM_LAYOUT slot. */
+        @Nullable
+        public final CustomLayout customLayout;
 
         SlotConfig(@NonNull JSONObject json, @NonNull Ad ad) throws JSONException {
             this.slotId = json.getString("slotId");
@@ -169,6 +178,8 @@ public class Ad {
             JSONObject view = json.optJSONObject("viewConfig");
             this.bounceConfig = bounce != null ? new BounceConfig(bounce, ad) : null;
             this.viewConfig = view != null ? new FormatConfig(view, ad) : null;
+            JSONObject layout = json.optJSONObject("customLayout");
+            this.customLayout = layout != null ? new CustomLayout(layout, ad) : null;
         }
     }
 }

@@ -26,6 +26,7 @@ public class MoviePlayer implements com.elvovia.ad.MoviePlayer, TextureView.Surf
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnErrorListener errorListener;
     private LocalFile pendingFile;
+    private Surface surface;
 
     public MoviePlayer(Context context) {
         textureView = new TextureView(context);
@@ -84,6 +85,9 @@ public class MoviePlayer implements com.elvovia.ad.MoviePlayer, TextureView.Surf
     @Override
     public void release() {
         mediaPlayer.release();
+        if (surface != null) {
+            surface.release();
+        }
     }
 
     @Override
@@ -141,7 +145,8 @@ public class MoviePlayer implements com.elvovia.ad.MoviePlayer, TextureView.Surf
         pendingFile = null;
         if (file != null) {
             try {
-                prepare(file, new Surface(surfaceTexture));
+                surface = new Surface(surfaceTexture);
+                prepare(file, surface);
             } catch (MoviePlayerException e) {
                 if (errorListener != null) {
                     errorListener.onError(this, e);

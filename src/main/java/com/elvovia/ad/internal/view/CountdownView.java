@@ -42,7 +42,7 @@ public class CountdownView extends FrameLayout implements ProgressUpdateListener
         // Height is still 0 before layout, so the text size stays 0 until onSizeChanged applies
         // textScale.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getHeight() * 0.8f);
-        textView.setTextColor(ViewUtil.getColor(customColor.textColor));
+        textView.setTextColor(ViewUtil.parseColor(customColor.textColor));
         textView.setSingleLine();
         this.addView(textView, tlp);
         // Larger ad areas get a smaller text-to-height ratio. An area of 100000 or more uses 0.5,
@@ -74,7 +74,7 @@ public class CountdownView extends FrameLayout implements ProgressUpdateListener
             // For example, a height of 60 px with textScale 0.5 gives 30 px text.
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getHeight() * textScale);
         } catch (Throwable e) {
-            LogUtil.log(e);
+            LogUtil.error(e);
         }
     }
 }

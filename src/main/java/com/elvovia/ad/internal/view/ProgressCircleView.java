@@ -38,14 +38,14 @@ public class ProgressCircleView extends View implements ProgressUpdateListener {
         this.adConfig = adConfig;
 
         elapsedPaint = new Paint();
-        elapsedPaint.setColor(ViewUtil.getColor(customColor.arcColor));
+        elapsedPaint.setColor(ViewUtil.parseColor(customColor.arcColor));
         elapsedPaint.setStyle(Paint.Style.STROKE);
         progressPaint = new Paint();
-        progressPaint.setColor(ViewUtil.getColor(customColor.progressColor));
+        progressPaint.setColor(ViewUtil.parseColor(customColor.progressColor));
         progressPaint.setStyle(Paint.Style.STROKE);
         progressPaint.setStrokeWidth(5f);
         backgroundPaint = new Paint();
-        backgroundPaint.setColor(ViewUtil.getColor(customColor.backgroundColor));
+        backgroundPaint.setColor(ViewUtil.parseColor(customColor.backgroundColor));
         // Width and height are 0 in the constructor, so bounds only become meaningful after
         // onSizeChanged.
         bounds = new RectF(5f, 5f, this.getWidth() - 5f, this.getHeight() - 5f);
@@ -66,7 +66,7 @@ public class ProgressCircleView extends View implements ProgressUpdateListener {
             bounds = new RectF(5f, 5f, width - 5f, height - 5f);
             this.invalidate();
         } catch (Throwable e) {
-            LogUtil.log(e);
+            LogUtil.error(e);
         }
 
     }

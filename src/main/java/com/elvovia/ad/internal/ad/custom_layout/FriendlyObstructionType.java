@@ -1,0 +1,12 @@
+package com.elvovia.ad.internal.ad.custom_layout;
+
+/**
+ * Why a view covering the movie does not count against its measurement. The order is fixed: the
+ * layout view switches on the ordinals.
+ */
+public enum FriendlyObstructionType {
+    VIDEO_CONTROLS,
+    CLOSE_AD,
+    NOT_VISIBLE,
+    OTHER
+}
