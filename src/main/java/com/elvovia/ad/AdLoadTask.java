@@ -51,6 +51,10 @@ public class AdLoadTask implements Runnable {
     public void run() {
         try {
             String url = settings.baseUrl + "ads.json?app_id=" + Uri.encode(settings.appId);
+            if (settings.mediationInfo != null) {
+                url += "&mediation=" + Uri.encode(settings.mediationInfo.getName())
+                        + "&mediation_version=" + Uri.encode(settings.mediationInfo.getVersion());
+            }
             JSONArray list = new JSONObject(new String(httpClient.get(url), StandardCharsets.UTF_8))
                     .getJSONArray("ads");
             ArrayList<Ad> ads = new ArrayList<>();

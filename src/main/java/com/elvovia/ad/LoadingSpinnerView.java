@@ -9,6 +9,8 @@ import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.elvovia.ad.internal.view.ButtonBitmaps;
+
 /**
  * Semi-transparent overlay showing a rotating loading spinner.
  */
@@ -22,7 +24,7 @@ public class LoadingSpinnerView extends FrameLayout {
 
         // Animation source data
         ImageView sourceImageView = new ImageView(context);
-        sourceImageView.setImageBitmap(ViewUtils.loadingSpinnerBitmap);
+        sourceImageView.setImageBitmap(ButtonBitmaps.loadingIcon);
 
         RotateAnimation animation =
                 new RotateAnimation(

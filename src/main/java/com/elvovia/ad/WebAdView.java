@@ -22,6 +22,7 @@ import com.elvovia.ad.internal.ad.legacy_config.LegacyConfig;
 import com.elvovia.ad.internal.cache.ResourceCache;
 import com.elvovia.ad.internal.context.AdContext;
 import com.elvovia.ad.internal.view.ContainerView;
+import com.elvovia.ad.internal.view.FixedParamsFrameLayout;
 
 /**
  * Shows an HTML creative in a WebView scaled from creative to ad size, with optional close, retry
@@ -90,7 +91,7 @@ public class WebAdView implements ContainerView {
         LegacyConfig legacyConfig = AdViewUtils.selectLegacyConfig(eventHandler.getFormat(), eventHandler.getFormatConfig());
         this.topRightView = AdViewUtils.createCloseButton(context, container, eventHandler);
         this.topLeftView = AdViewUtils.createRetryButton(context, container, eventHandler);
-        this.bottomRightView = new FrameLayout(context);
+        this.bottomRightView = new FixedParamsFrameLayout(context, new FrameLayout.LayoutParams(-1, -1));
         AdViewUtils.updateToggleButton(context, bottomRightView, eventHandler);
 
         // Each button is shown only when its timing is after view-through or all the time.
