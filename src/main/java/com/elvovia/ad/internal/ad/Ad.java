@@ -78,22 +78,17 @@ public class Ad {
     /** Makes the resource a JSON object names and lists it in resources; null stays null. */
     @Nullable
     public AdResource resource(@Nullable JSONObject json) {
-        if (json == null) {
-            return null;
-        }
-        AdResource resource = new AdResource(json);
-        resources.add(resource);
-        return resource;
+        return json == null ? null : listed(new AdResource(json));
     }
 
     @Nullable
     public ImageResource image(@Nullable JSONObject json) {
-        if (json == null) {
-            return null;
-        }
-        ImageResource image = new ImageResource(json);
-        resources.add(image);
-        return image;
+        return json == null ? null : listed(new ImageResource(json));
+    }
+
+    private <T extends AdResource> T listed(T resource) {
+        resources.add(resource);
+        return resource;
     }
 
     /** The config of the given slot, or null when the ad has none for it. */
