@@ -18,15 +18,21 @@ import java.util.List;
 public final class ProcessLifecycleOwner implements LifecycleOwner {
     private static ProcessLifecycleOwner instance;
 
+    private final Application application;
     private final ProcessLifecycle lifecycle = new ProcessLifecycle();
     private int resumedActivities = 0;
 
+    private ProcessLifecycleOwner(Application application) {
+        this.application = application;
+        application.registerActivityLifecycleCallbacks(new ActivityCounter());
+    }
+
+    /** The owner of the running application's process; a test host's new application gets a new one. */
     @NonNull
     public static synchronized LifecycleOwner get() {
-        if (instance == null) {
-            instance = new ProcessLifecycleOwner();
-            Application application = ActivityThread.currentApplication();
-            application.registerActivityLifecycleCallbacks(instance.new ActivityCounter());
+        Application application = ActivityThread.currentApplication();
+        if (instance == null || instance.application != application) {
+            instance = new ProcessLifecycleOwner(application);
         }
         return instance;
     }

@@ -45,6 +45,8 @@ final class AdTestSupport {
     static SdkComponents start(AdServerStub server) throws InterruptedException {
         SdkProvider.initialize(RuntimeEnvironment.getApplication(), new AdConfig("app", server.baseUrl()));
         SdkComponents components = waitForAds(3);
+        // The SDK joins the process lifecycle on the main thread, as an app's start lets it.
+        idle();
         for (Ad ad : components.cacheStore.get().adSet.ads) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(components.resourceCache.getResource(ad.movie).getPath()),
                     new ShadowMediaPlayer.MediaInfo(MOVIE_MS, 0));

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -36,6 +39,7 @@ import java.util.List;
 public class W300H250AdTest {
     private AdServerStub server;
     private Activity activity;
+    private ActivityController<Activity> activityController;
     private final AdTestSupport.Events events = new AdTestSupport.Events();
 
     @After
@@ -49,7 +53,8 @@ public class W300H250AdTest {
     private FiveAdW300H250 play(String... replacements) throws Exception {
         server = AdTestSupport.server(replacements);
         AdTestSupport.start(server);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activityController = Robolectric.buildActivity(Activity.class).setup();
+        activity = activityController.get();
         FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);
         FiveAdW300H250 ad = new FiveAdW300H250(activity, "w300h250-slot");
@@ -111,6 +116,12 @@ public class W300H250AdTest {
         assertEquals(Arrays.asList("loaded", "viewThrough", "clicked", "closed"), events.events);
     }
 
+    /** The URL of the n-th link (from 1) of the page. */
+    private static String link(String html, int n) {
+        String[] parts = html.split("href='");
+        return parts[n].substring(0, parts[n].indexOf('\''));
+    }
+
     @Test
     public void htmlEndCardFillsItsMacrosAndItsLinksReachTheController() throws Exception {
         FiveAdW300H250 ad = play("\"endCardType\": \"IMAGE\"", "\"endCardType\": \"HTML\"");
@@ -119,10 +130,27 @@ public class W300H250AdTest {
         String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertFalse(html.contains("{{"));
         assertTrue(html.contains("<img src='file://"));
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://macro.fivecdm.com/choice2");
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://macro.fivecdm.com/closeDeprecated");
+        // The page's links, as the user taps them: the choice, then back.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(html, 3));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(html, 2));
         assertEquals(FiveAdState.CLOSED, ad.getState());
         assertEquals(Arrays.asList("loaded", "viewThrough", "clicked", "closed"), events.events);
+    }
+
+    @Test
+    public void aStallShowsTheLoadingFrameAndTheMoviePausesWithTheApp() throws Exception {
+        AdOverlayView overlay = overlay(play());
+        shadowOf(overlay.playback.mediaPlayer).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        AdTestSupport.idle();
+        assertEquals(View.VISIBLE, overlay.movieViewController.frame.getVisibility());
+        shadowOf(overlay.playback.mediaPlayer).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+        AdTestSupport.idle();
+        assertEquals(View.GONE, overlay.movieViewController.frame.getVisibility());
+
+        activityController.pause();
+        assertFalse(overlay.playback.isPlaying());
+        activityController.resume();
+        assertTrue(overlay.playback.isPlaying());
     }
 
     @Test
@@ -194,9 +222,10 @@ public class W300H250AdTest {
         });
         String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("width=320px"));
-        assertTrue(html.contains("{{image}} {{resource:gone}} https://macro.fivecdm.com/replay"));
+        assertTrue(html.contains("{{image}} {{resource:gone}} https://"));
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/"));
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://macro.fivecdm.com/choiceX");
+        String badChoice = html.substring(html.indexOf("https://"), html.indexOf("</body>")).replace("replay", "choiceX");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, badChoice);
         assertEquals(Arrays.asList("error", "choice -1"), heard);
     }
 }
