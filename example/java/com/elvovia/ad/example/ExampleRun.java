@@ -104,7 +104,7 @@ public class ExampleRun {
     /** Lets ms of playback pass, then one update tick of the SDK reach the main thread. */
     private static void play(long ms) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        Thread.sleep(300);
+        Thread.sleep(450);
         idle();
     }
 

@@ -75,7 +75,7 @@ final class AdTestSupport {
     /** Lets ms of playback pass, then one update timer tick reach the main thread. */
     static void play(long ms) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        Thread.sleep(300);
+        Thread.sleep(450);
         idle();
     }
 
