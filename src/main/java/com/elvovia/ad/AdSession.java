@@ -1,8 +1,6 @@
 package com.elvovia.ad;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -44,7 +42,6 @@ public class AdSession extends FrameLayout implements AdViewRefreshable, MovieVi
     /** The movie file this session plays. */
     protected AdResource movie;
     private final ObserverImpl lifecycleObserver;
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean completed = false;
 
     public AdSession(@NonNull Context context, @NonNull SdkComponents sdkComponents, @NonNull AdContext adContext,
@@ -80,12 +77,12 @@ public class AdSession extends FrameLayout implements AdViewRefreshable, MovieVi
         playback.setOnMovieStallListener(new com.elvovia.ad.MoviePlayer.OnMovieStallListener() {
             @Override
             public void onMovieStall(com.elvovia.ad.MoviePlayer player) {
-                handler.post(new ResumeMovieViewTask(movieViewController));
+                movieViewController.handler.post(new ResumeMovieViewTask(movieViewController));
             }
 
             @Override
             public void onMovieRecoverable(com.elvovia.ad.MoviePlayer player) {
-                handler.post(new HideMovieViewTask(movieViewController));
+                movieViewController.handler.post(new HideMovieViewTask(movieViewController));
             }
         });
     }

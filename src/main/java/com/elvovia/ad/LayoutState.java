@@ -64,9 +64,11 @@ public class LayoutState extends AdSession {
     @Override
     public void updateCountdown() {
         super.updateCountdown();
+        int position = playback.getCurrentPosition();
+        int duration = playback.getDuration();
         for (View view : layoutView.viewsByItem.values()) {
             if (view instanceof ProgressUpdateListener) {
-                ((ProgressUpdateListener) view).onProgressUpdate(playback.getCurrentPosition(), playback.getDuration());
+                ((ProgressUpdateListener) view).onProgressUpdate(position, duration);
             }
         }
     }

@@ -5,7 +5,6 @@ import android.graphics.Point;
 import android.widget.FrameLayout;
 
 import com.elvovia.ad.internal.ScreenInfo;
-import com.elvovia.ad.internal.cache.ImageCache;
 import com.elvovia.ad.internal.cache.ResourceCache;
 import com.elvovia.ad.internal.context.AdContext;
 
@@ -16,7 +15,7 @@ public class MovieView extends AdSession {
     public MovieView(Context context, ResourceCache downloader, ResourceCache assetStore, ResourceCache imageLoader,
             SelectedAd selectedAd, AdLayout adLayout, FrameLayout adContainer, FiveAdController controller,
             AdViewUpdateTimer adViewUpdateTimer) {
-        super(context, controller.sdk, new AdContext(selectedAd.ad, controller.format, downloader, new ImageCache(imageLoader)),
+        super(context, controller.sdk, new AdContext(selectedAd.ad, controller.format, downloader, controller.sdk.imageCache),
                 controller, new ScreenInfo(context,
                         new ScreenInfo.Size(adLayout.movieViewSize.width, adLayout.movieViewSize.height),
                         new ScreenInfo.Size(adLayout.frameSize.width, adLayout.frameSize.height), new Point(0, 0)),
