@@ -1,13 +1,18 @@
 /*
  * Stand-in for androidx.lifecycle:lifecycle-process, which Maven Central does not serve as a jar.
  * The process is resumed while at least one activity is resumed and paused when none is; only
- * DefaultLifecycleObserver observers are told, of ON_RESUME and ON_PAUSE.
+ * DefaultLifecycleObserver observers are told, of ON_RESUME and ON_PAUSE. Like the library, it
+ * follows the activities from the process's start: the manifest's provider, Initializer, starts it.
  */
 package androidx.lifecycle;
 
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -41,6 +46,40 @@ public final class ProcessLifecycleOwner implements LifecycleOwner {
     @Override
     public Lifecycle getLifecycle() {
         return lifecycle;
+    }
+
+    /** Created with the application, before any activity: starts the owner. */
+    public static final class Initializer extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            get();
+            return true;
+        }
+
+        @Override
+        public Cursor query(@NonNull Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(@NonNull Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(@NonNull Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(@NonNull Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(@NonNull Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     private final class ActivityCounter implements Application.ActivityLifecycleCallbacks {

@@ -14,6 +14,8 @@ import android.widget.ImageView;
 
 import com.elvovia.ad.stub.AdServerStub;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runs the example app with Robolectric as its Android device. It starts the stand-in ad server
- * and the example activity; as the device, it registers each movie file's media info once the SDK
+ * Runs the example app with Robolectric as its Android device. It starts the stand-in ad server,
+ * the manifest's provider as the process starts, and the example activity; as the device, it registers each movie file's media info once the SDK
  * has downloaded it and hands each movie view its surface; as the user, it loads the ads, scrolls,
  * watches and clicks. The app prints what its listeners hear; this prints the views of each ad.
  */
@@ -41,6 +43,7 @@ public class ExampleRun {
     public void run() throws Exception {
         AdServerStub server = new AdServerStub(new File("stubs/ads"), 0);
         try {
+            Robolectric.setupContentProvider(ProcessLifecycleOwner.Initializer.class);
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExampleActivity.class)
                     .putExtra(ExampleActivity.SERVER_URL, server.baseUrl());
             ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class, intent).setup().get();

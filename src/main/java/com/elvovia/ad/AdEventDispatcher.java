@@ -4,23 +4,39 @@ import android.support.annotation.NonNull;
 
 import com.elvovia.ad.internal.ad.Ad;
 import com.elvovia.ad.internal.ad.AdResource;
+import com.elvovia.ad.internal.cache.CacheStore;
 import com.elvovia.ad.internal.cache.ResourceCache;
 
 /**
- * Drops the cached files of each ad removed from the cache.
+ * Drops the cached files of each ad removed from the cache, except those that an ad still in the
+ * cache names too.
  */
 public class AdEventDispatcher implements AdEventListener {
     @NonNull
     public final ResourceCache resourceCache;
+    @NonNull
+    public final CacheStore cacheStore;
 
-    public AdEventDispatcher(@NonNull ResourceCache resourceCache) {
+    public AdEventDispatcher(@NonNull ResourceCache resourceCache, @NonNull CacheStore cacheStore) {
         this.resourceCache = resourceCache;
+        this.cacheStore = cacheStore;
     }
 
     @Override
     public void onAdRemoved(@NonNull Ad ad) {
         for (AdResource resource : ad.resources) {
-            resourceCache.remove(resource);
+            if (!namedByCachedAd(resource)) {
+                resourceCache.remove(resource);
+            }
         }
+    }
+
+    private boolean namedByCachedAd(AdResource resource) {
+        for (Ad cached : cacheStore.get().adSet.ads) {
+            if (cached.resources.contains(resource)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -152,7 +152,8 @@ public class FiveAdW300H250 extends FrameLayout implements FiveAdInterface {
                 new ScreenInfo(context, new ScreenInfo.Size(width, scaledHeight), new ScreenInfo.Size(width, height),
                         new Point(0, 0)), this, controller);
         controller.show(renderer, adInfo);
-        renderer.addOverlayViews();
+        // Posted after the movie's own views, so the icon and the countdown stand above them.
+        renderer.movieViewController.handler.post(renderer::addOverlayViews);
 
     }
 }

@@ -83,7 +83,7 @@ public class SdkComponents {
         this.imageCache = new ImageCache(resourceCache);
         ButtonBitmaps.load(context.getResources());
         this.cacheStore = new CacheStore(new CacheSnapshot(CachedAdSet.EMPTY, config, 0L));
-        this.adRepository = new AdCacheManager(cacheStore, new AdEventDispatcher(resourceCache), cacheStore,
+        this.adRepository = new AdCacheManager(cacheStore, new AdEventDispatcher(resourceCache, cacheStore), cacheStore,
                 resourceCache, resourceCache, resourceCache, clock);
         this.adRemover = new AdRemover(adRepository);
         this.networkMonitor = new NetworkMonitor(context, config);

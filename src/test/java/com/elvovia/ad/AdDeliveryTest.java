@@ -2,6 +2,7 @@ package com.elvovia.ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.elvovia.ad.internal.ad.Ad;
+import com.elvovia.ad.internal.ad.ImageResource;
 import com.elvovia.ad.internal.LocalFile;
 import com.elvovia.ad.internal.ad.SlotKey;
 import com.elvovia.ad.stub.AdServerStub;
@@ -38,7 +40,7 @@ public class AdDeliveryTest {
     }
 
     @Test
-    public void startDeliversAdsWithTheirFilesAndRemoveByKeyDropsASlot() throws Exception {
+    public void startDeliversAdsWithTheirFilesAndRemoveByKeyDropsASlotKeepingSharedFiles() throws Exception {
         server = new AdServerStub(new File("stubs/ads"), 0);
         Context context = RuntimeEnvironment.getApplication();
         SdkProvider.initialize(context, new AdConfig("app", server.baseUrl()));
@@ -46,6 +48,9 @@ public class AdDeliveryTest {
         Ad bounce = components.cacheStore.get().adSet.ads.get(0);
         LocalFile movie = components.resourceCache.getResource(bounce.movie);
         assertTrue(movie.exists());
+        // The bounce strip's image is the custom layout's image element too.
+        ImageResource strip = Ad.findSlotConfig(bounce, "bounce-slot").bounceConfig.image;
+        LocalFile sharedStrip = components.resourceCache.getResource(strip);
         assertTrue(components.cacheStore.get().adSet.expirations.get(bounce.key) > System.currentTimeMillis());
 
         components.adRemover.removeByKey(new SlotKey("bounce-slot", FiveAdFormat.BOUNCE));
@@ -54,6 +59,9 @@ public class AdDeliveryTest {
             assertFalse(ad.key.equals(bounce.key));
         }
         assertFalse(movie.exists());
+        assertNull(components.resourceCache.getResource(bounce.poster));
+        assertTrue(sharedStrip.exists());
+        assertEquals(sharedStrip, components.resourceCache.getResource(strip));
     }
 
     @Test

@@ -3,14 +3,18 @@ package com.elvovia.ad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
+import android.view.KeyEvent;
+import android.view.Surface;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -19,7 +23,10 @@ import com.elvovia.ad.internal.ad.format_config.HtmlFormatConfig;
 import com.elvovia.ad.internal.ad.legacy_config.ButtonPosition;
 import com.elvovia.ad.internal.view.ButtonBitmaps;
 import com.elvovia.ad.internal.view.WebViewDialogFragment;
+import com.elvovia.ad.internal.view.WebViewKeyListener;
 import com.elvovia.ad.stub.AdServerStub;
+
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,7 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,10 +60,13 @@ public class W300H250AdTest {
 
     /** Starts the SDK with the sample ads edited by the replacements, and plays the 300x250 ad. */
     private FiveAdW300H250 play(String... replacements) throws Exception {
-        server = AdTestSupport.server(replacements);
-        AdTestSupport.start(server);
+        // As the device at the process's start, then the SDK starts once an activity is resumed,
+        // as from an activity's onCreate.
+        Robolectric.setupContentProvider(ProcessLifecycleOwner.Initializer.class);
         activityController = Robolectric.buildActivity(Activity.class).setup();
         activity = activityController.get();
+        server = AdTestSupport.server(replacements);
+        AdTestSupport.start(server);
         FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);
         FiveAdW300H250 ad = new FiveAdW300H250(activity, "w300h250-slot");
@@ -69,29 +81,52 @@ public class W300H250AdTest {
         return AdTestSupport.find(ad, AdOverlayView.class).get(0);
     }
 
+    /** Presses and releases Back on the landing page: true when both events go on to its dialog, which then closes. */
+    private static boolean backReachesTheDialog(WebView page) {
+        WebViewKeyListener listener = new WebViewKeyListener(null, page);
+        boolean down = listener.onKey(page, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        boolean up = listener.onKey(page, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        return !down && !up;
+    }
+
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void playsWithItsOverlayThenTheImageEndCardClicksAndReplays() throws Exception {
         FiveAdW300H250 ad = play();
         assertEquals(FiveAdState.LOADED, ad.getState());
-        assertEquals(300, ad.getLayoutParams().width);
-        assertEquals(250, ad.getLayoutParams().height);
+        assertEquals(900, ad.getLayoutParams().width);
+        assertEquals(750, ad.getLayoutParams().height);
         AdOverlayView overlay = overlay(ad);
         assertTrue(overlay.playback.isPlaying());
         assertNotNull(ButtonBitmaps.overlayIcon);
         assertEquals(ButtonBitmaps.overlayIcon, ((BitmapDrawable) overlay.imageButton.getDrawable()).getBitmap());
-        assertNotNull(overlay.countdownText);
+        // The icon and the countdown stand above the movie, its screenshot and its loading frame.
+        assertEquals(overlay.getChildCount() - 2, overlay.indexOfChild(overlay.imageButton));
+        assertEquals(overlay.getChildCount() - 1, overlay.indexOfChild(overlay.countdownText));
 
         AdTestSupport.play(2000);
         overlay.performClick();
         activity.getFragmentManager().executePendingTransactions();
-        assertNotNull(activity.getFragmentManager().findFragmentByTag(WebViewDialogFragment.TAG));
+        DialogFragment landing = (DialogFragment) activity.getFragmentManager().findFragmentByTag(WebViewDialogFragment.TAG);
+        WebView page = AdTestSupport.find(landing.getDialog().getWindow().getDecorView(), WebView.class).get(0);
+        for (String url : new String[] {"https://example.com/w300h250", "https://example.com/2", "https://example.com/3"}) {
+            shadowOf(page).pushEntryToHistory(url);
+        }
+        assertFalse(backReachesTheDialog(page));
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
+        assertFalse(backReachesTheDialog(page));
+        assertTrue(backReachesTheDialog(page));
 
         AdTestSupport.play(AdTestSupport.MOVIE_MS);
         ImageAdView endCard = (ImageAdView) overlay.controller.containerView;
         assertEquals(overlay, endCard.imageView.getParent());
-        // The click area of 400x100 at (100, 350) on a 600x500 creative, drawn 300x250.
+        // The click area of 400x100 at (100, 350) on a 600x500 creative, drawn 900x750.
         FrameLayout.LayoutParams click = (FrameLayout.LayoutParams) endCard.clickableView.getLayoutParams();
-        assertEquals(Arrays.asList(200, 50, 50, 175), Arrays.asList(click.width, click.height, click.leftMargin, click.topMargin));
+        assertEquals(Arrays.asList(600, 150, 150, 525), Arrays.asList(click.width, click.height, click.leftMargin, click.topMargin));
+        // Close and retry sit in the ad's top corners, though the display is wider.
+        FrameLayout.LayoutParams close = (FrameLayout.LayoutParams) endCard.topRightView.getLayoutParams();
+        FrameLayout.LayoutParams retry = (FrameLayout.LayoutParams) endCard.topLeftView.getLayoutParams();
+        assertEquals(Arrays.asList(900, 0, 0, 0), Arrays.asList(close.leftMargin + close.width, close.topMargin, retry.leftMargin, retry.topMargin));
         endCard.clickableView.performClick();
         assertEquals(ad, endCard.topLeftView.getParent());
 
@@ -104,6 +139,8 @@ public class W300H250AdTest {
     @Test
     public void installDialogEndCardReportsInstallAndCancel() throws Exception {
         FiveAdW300H250 ad = play("\"endCardType\": \"IMAGE\"", "\"endCardType\": \"INSTALL_DIALOG\"");
+        AdOverlayView overlay = overlay(ad);
+        shadowOf(overlay.playback.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
         AdTestSupport.play(AdTestSupport.MOVIE_MS + 1000);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -114,6 +151,9 @@ public class W300H250AdTest {
         AdTestSupport.idle();
         assertEquals(FiveAdState.CLOSED, ad.getState());
         assertEquals(Arrays.asList("loaded", "viewThrough", "clicked", "closed"), events.events);
+        // The closed session leaves its released player alone, as a device requires.
+        overlay.refresh();
+        activityController.pause();
     }
 
     /** The URL of the n-th link (from 1) of the page. */
@@ -138,19 +178,26 @@ public class W300H250AdTest {
     }
 
     @Test
-    public void aStallShowsTheLoadingFrameAndTheMoviePausesWithTheApp() throws Exception {
+    public void aStallShowsTheLoadingFrameTheMoviePausesWithTheAppAndDrawsOnANewSurface() throws Exception {
         AdOverlayView overlay = overlay(play());
         shadowOf(overlay.playback.mediaPlayer).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
         AdTestSupport.idle();
         assertEquals(View.VISIBLE, overlay.movieViewController.frame.getVisibility());
+        assertEquals(View.VISIBLE, overlay.movieViewController.screenshotView.getVisibility());
         shadowOf(overlay.playback.mediaPlayer).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
         AdTestSupport.idle();
         assertEquals(View.GONE, overlay.movieViewController.frame.getVisibility());
+        assertEquals(View.GONE, overlay.movieViewController.screenshotView.getVisibility());
 
         activityController.pause();
         assertFalse(overlay.playback.isPlaying());
         activityController.resume();
         assertTrue(overlay.playback.isPlaying());
+
+        // Detached and attached again, the movie view hands the player its new surface.
+        Surface first = overlay.playback.surface;
+        AdTestSupport.handOverSurfaces(overlay);
+        assertNotSame(first, overlay.playback.surface);
     }
 
     @Test

@@ -7,8 +7,9 @@ import android.util.DisplayMetrics;
 import com.elvovia.ad.AdLayout;
 
 /**
- * Sizes in pixels an ad's views are placed by: the ad's drawn size, the view's box, the screen,
- * the area the ad is displayed in, and the ad's position.
+ * Sizes in pixels an ad's views are placed by: the ad's drawn size, the view's box, the screen
+ * that end cards are laid against (for these inline ads, the view's box), the area the ad is
+ * displayed in, and the ad's position.
  */
 public class ScreenInfo {
     /** A size in pixels, as the ad's layout measures it. */
@@ -35,7 +36,7 @@ public class ScreenInfo {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         this.adSize = adSize;
         this.viewSize = viewSize;
-        this.screenSize = new Size(metrics.widthPixels, metrics.heightPixels);
+        this.screenSize = viewSize;
         this.displayArea = new Area(metrics.widthPixels, metrics.heightPixels);
         this.adPosition = adPosition;
     }

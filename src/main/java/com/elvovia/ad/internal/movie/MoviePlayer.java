@@ -17,7 +17,8 @@ import java.io.IOException;
 
 /**
  * Plays a movie file with MediaPlayer on a TextureView. open waits for the view's surface and
- * then prepares the file; buffering is reported as a stall and its end as the recovery.
+ * then prepares the file; each later surface replaces the one it draws on. Buffering is reported
+ * as a stall and its end as the recovery. Once released, it is never playing.
  */
 public class MoviePlayer implements com.elvovia.ad.MoviePlayer, TextureView.SurfaceTextureListener {
     @NonNull
@@ -26,7 +27,9 @@ public class MoviePlayer implements com.elvovia.ad.MoviePlayer, TextureView.Surf
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnErrorListener errorListener;
     private LocalFile pendingFile;
-    private Surface surface;
+    /** The surface of the TextureView's current SurfaceTexture, which the player draws on. */
+    public Surface surface;
+    private boolean released = false;
 
     public MoviePlayer(Context context) {
         textureView = new TextureView(context);
@@ -84,6 +87,7 @@ public class MoviePlayer implements com.elvovia.ad.MoviePlayer, TextureView.Surf
 
     @Override
     public void release() {
+        released = true;
         mediaPlayer.release();
         if (surface != null) {
             surface.release();
@@ -92,7 +96,7 @@ public class MoviePlayer implements com.elvovia.ad.MoviePlayer, TextureView.Surf
 
     @Override
     public boolean isPlaying() {
-        return mediaPlayer.isPlaying();
+        return !released && mediaPlayer.isPlaying();
     }
 
     @Override
@@ -143,15 +147,25 @@ public class MoviePlayer implements com.elvovia.ad.MoviePlayer, TextureView.Surf
     public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surfaceTexture, int width, int height) {
         LocalFile file = pendingFile;
         pendingFile = null;
-        if (file != null) {
+        if (released) {
+            return;
+        }
+        Surface previous = surface;
+        surface = new Surface(surfaceTexture);
+        if (file == null) {
+            // The view was attached again: the player draws on its new surface.
+            mediaPlayer.setSurface(surface);
+        } else {
             try {
-                surface = new Surface(surfaceTexture);
                 prepare(file, surface);
             } catch (MoviePlayerException e) {
                 if (errorListener != null) {
                     errorListener.onError(this, e);
                 }
             }
+        }
+        if (previous != null) {
+            previous.release();
         }
     }
 

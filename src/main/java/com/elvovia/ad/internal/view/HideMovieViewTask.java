@@ -4,8 +4,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 
 /**
- * Keeps the screen on and hides only the loading frame, leaving the screenshot's visibility as it
- * was.
+ * Keeps the screen on and hides the loading frame and the screenshot, so the movie shows again.
  */
 public class HideMovieViewTask implements Runnable {
     @NonNull
@@ -19,5 +18,6 @@ public class HideMovieViewTask implements Runnable {
     public void run() {
         controller.movieContainer.setKeepScreenOn(true);
         controller.frame.setVisibility(View.GONE);
+        controller.screenshotView.setVisibility(View.GONE);
     }
 }

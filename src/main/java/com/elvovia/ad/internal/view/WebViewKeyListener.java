@@ -15,7 +15,8 @@ public class WebViewKeyListener implements View.OnKeyListener {
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // backキー(keyCode == 4)が押され、履歴があるなら戻るをする。
-        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+        // Only the key-down goes back, so one press goes back one page.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
