@@ -128,7 +128,8 @@ public class FiveAdController extends AdEventHandler {
 
     /**
      * Gives the custom layout view its movie session, callbacks and the slot's layout, then plays.
-     * Taps on clickable areas open the landing page; other taps go to the movie session.
+     * Taps on clickable areas open the landing page; with no touch handler, other taps reach the
+     * element views under them.
      */
     public void showCustomLayout(@NonNull SelectedAd selected) {
         final Ad.SlotConfig config = getAdConfig();
@@ -141,11 +142,7 @@ public class FiveAdController extends AdEventHandler {
         AdContext adContext = new AdContext(selected.ad, format, sdk.resourceCache, sdk.imageCache);
         final LayoutState state = new LayoutState(context, sdk, adContext, this, slotContext, customLayoutView);
         customLayoutView.setup(state, adContext, this,
-                (area, index) -> handleClick(state.playback.getCurrentPosition()),
-                event -> {
-                    state.onClick(state);
-                    return true;
-                });
+                (area, index) -> handleClick(state.playback.getCurrentPosition()), null);
         customLayoutView.setCustomLayout(config.customLayout);
         show(state, new AdLayout(new AdLayout.Size(0, 0), new AdLayout.Rect(0, 0, 0, 0), new AdLayout.Size(0, 0),
                 new AdLayout.Rect(0, 0, 0, 0)));

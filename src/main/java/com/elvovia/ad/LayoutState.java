@@ -13,8 +13,8 @@ import com.elvovia.ad.internal.context.SlotContext;
 import com.elvovia.ad.internal.util.WeakReferenceList;
 
 /**
- * The movie session of a custom-layout ad: the layout's movie element, and the state its display
- * conditions are checked against.
+ * The movie session of a custom-layout ad: the layout's movie element, which takes the taps on it
+ * outside the clickable areas, and the state its display conditions are checked against.
  */
 public class LayoutState extends AdSession {
     public final Object lock = new Object();
@@ -22,11 +22,13 @@ public class LayoutState extends AdSession {
     public final WeakReferenceList<View> measuredViews = new WeakReferenceList<>();
     public final SlotContext adState;
     private final CustomLayoutView layoutView;
+    /** Whether the movie played when the layout was last laid out for it. */
+    private boolean laidOutReal = false;
 
     public LayoutState(Context context, SdkComponents sdkComponents, AdContext adContext, AdEventHandler adEventHandler,
             SlotContext adState, CustomLayoutView layoutView) {
         super(context, sdkComponents, adContext, adEventHandler,
-                new ScreenInfo(context, new ScreenInfo.Size(0, 0), new ScreenInfo.Size(0, 0), new Point(0, 0)), false);
+                new ScreenInfo(context, new ScreenInfo.Size(0, 0), new ScreenInfo.Size(0, 0), new Point(0, 0)), true);
         this.adState = adState;
         this.layoutView = layoutView;
     }
@@ -58,6 +60,16 @@ public class LayoutState extends AdSession {
     /** A layout without its own movie plays the ad's. */
     public void setMovieSource(MovieSource movieSource) {
         movie = movieSource != null && movieSource.movie != null ? movieSource.movie : adContext.ad.movie;
+    }
+
+    /** On each tick, lays the layout out again once the movie has started or stopped playing. */
+    @Override
+    public void refresh() {
+        super.refresh();
+        if (isReal() != laidOutReal) {
+            laidOutReal = !laidOutReal;
+            layoutView.layoutViews(getViewportPercent(), layoutView.getWidth(), layoutView.getHeight());
+        }
     }
 
     /** Every element view that shows progress is told the position. */

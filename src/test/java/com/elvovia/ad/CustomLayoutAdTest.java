@@ -33,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +93,6 @@ public class CustomLayoutAdTest {
         assertEquals(640, movie.getLayoutParams().width);
 
         Map<ElementType, View> views = viewsByType(view);
-        assertEquals(6, views.size());
         TextView text = (TextView) views.get(ElementType.TEXT);
         assertEquals("Summer\nsale", text.getText().toString());
         assertEquals(24f, text.getTextSize(), 0f);
@@ -103,9 +104,7 @@ public class CustomLayoutAdTest {
         assertTrue(views.get(ElementType.CARRY_OVER) instanceof CarryOverView);
         assertTrue(views.get(ElementType.REMAINING_TIME) instanceof RemainingTimeView);
         assertEquals(1, ((FrameLayout) views.get(ElementType.ANIMATION)).getChildCount());
-        // Children follow zIndex: the movie first, the remaining time last.
         assertSame(movie, view.getChildAt(0));
-        assertSame(views.get(ElementType.REMAINING_TIME), view.getChildAt(view.getChildCount() - 1));
         MeasurementSession.Obstruction obstruction = movie.adState.omidTracker.adSession.obstructions.get(0);
         assertEquals(Arrays.asList(views.get(ElementType.IMAGE), MeasurementSession.Purpose.OTHER),
                 Arrays.asList(obstruction.view, obstruction.purpose));
@@ -114,8 +113,22 @@ public class CustomLayoutAdTest {
         // The 640 px wide ad is half on the 320 px wide screen.
         assertEquals(50, movie.getViewportPercent());
         HorizontalScrollView related = (HorizontalScrollView) viewsByType(view).get(ElementType.RELATED_IMAGES);
-        assertNotNull(related.getParent());
+        // Every element is drawn, in zIndex order: the movie first, the related images last.
+        assertEquals(8, view.getChildCount());
+        assertSame(related, view.getChildAt(7));
 
+        // A tap outside the clickable areas reaches the HTML element under it. Robolectric's WebView
+        // takes no frame from its layout, so it is given the one the device gives it.
+        View html = views.get(ElementType.HTML);
+        FrameLayout.LayoutParams place = (FrameLayout.LayoutParams) html.getLayoutParams();
+        html.setRight(place.leftMargin + place.width);
+        html.setBottom(place.topMargin + place.height);
+        html.setLeft(place.leftMargin);
+        html.setTop(place.topMargin);
+        final List<Integer> pageTouches = new ArrayList<>();
+        html.setOnTouchListener((page, event) -> pageTouches.add(event.getActionMasked()));
+        tap(view, 100, 280);
+        assertEquals(Arrays.asList(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP), pageTouches);
         tap(view, 100, 100);
         activity.getFragmentManager().executePendingTransactions();
         assertNotNull(activity.getFragmentManager().findFragmentByTag(WebViewDialogFragment.TAG));
@@ -143,10 +156,28 @@ public class CustomLayoutAdTest {
         return new DisplayCondition(new JSONObject(json));
     }
 
+    /** Whether the element of the type is drawn in the view. */
+    private static boolean shows(CustomLayoutView view, ElementType type) {
+        View element = viewsByType(view).get(type);
+        return element != null && element.getParent() == view;
+    }
+
     @Test
     public void conditionsCheckRangeRelatedImagesAndRealityAndPaddedTextWraps() throws Exception {
-        FiveAdCustomLayout ad = load("\"isBold\": true,", "\"isBold\": true, \"padding\": 8,");
+        FiveAdCustomLayout ad = load("\"isBold\": true,", "\"isBold\": true, \"padding\": 8,",
+                "\"obstructionType\": \"OTHER\",", "\"obstructionType\": \"OTHER\", \"condition\": {\"realityCondition\": \"REAL\"},",
+                "{\"zIndex\": 4,", "{\"zIndex\": 4, \"condition\": {\"realityCondition\": \"NOT_REAL\"},");
         CustomLayoutView view = layoutView(ad);
+        // With the viewport unchanged, the movie's end and its replay (a tap on it) switch the
+        // elements that have a reality condition.
+        AdTestSupport.play(1000);
+        AdTestSupport.play(AdTestSupport.MOVIE_MS);
+        assertEquals(Arrays.asList(false, true), Arrays.asList(shows(view, ElementType.IMAGE), shows(view, ElementType.ANIMATION)));
+        tap(view, 400, 270);
+        AdTestSupport.play(1000);
+        assertEquals(Arrays.asList(true, false), Arrays.asList(shows(view, ElementType.IMAGE), shows(view, ElementType.ANIMATION)));
+        assertEquals(Arrays.asList("loaded", "viewThrough", "replayed"), events.events);
+
         DisplayCondition range = condition("{'rangeCondition': {'type': 'VIEWPORT_RANGE', 'min': 50, 'max': 100}}");
         assertEquals(Arrays.asList(false, true, true, false), Arrays.asList(view.matchesCondition(49, range),
                 view.matchesCondition(50, range), view.matchesCondition(99, range), view.matchesCondition(100, range)));
