@@ -31,9 +31,10 @@ import java.util.List;
 
 /**
  * Runs the example app with Robolectric as its Android device. It starts the stand-in ad server,
- * the manifest's provider as the process starts, and the example activity; as the device, it registers each movie file's media info once the SDK
- * has downloaded it and hands each movie view its surface; as the user, it loads the ads, scrolls,
- * watches and clicks. The app prints what its listeners hear; this prints the views of each ad.
+ * the manifest's provider as the process starts, and the example activity; as the device, it
+ * registers each movie file's media info once the SDK has downloaded it and hands each movie view
+ * its surface; as the user, it loads the ads, scrolls, watches and clicks. The app prints what its
+ * listeners hear; this prints the views of each ad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRun {

@@ -7,6 +7,8 @@ import com.elvovia.ad.internal.ad.AdResource;
 import com.elvovia.ad.internal.cache.CacheStore;
 import com.elvovia.ad.internal.cache.ResourceCache;
 
+import java.util.List;
+
 /**
  * Drops the cached files of each ad removed from the cache, except those that an ad still in the
  * cache names too.
@@ -24,15 +26,16 @@ public class AdEventDispatcher implements AdEventListener {
 
     @Override
     public void onAdRemoved(@NonNull Ad ad) {
+        List<Ad> cachedAds = cacheStore.get().adSet.ads;
         for (AdResource resource : ad.resources) {
-            if (!namedByCachedAd(resource)) {
+            if (!namedByAny(cachedAds, resource)) {
                 resourceCache.remove(resource);
             }
         }
     }
 
-    private boolean namedByCachedAd(AdResource resource) {
-        for (Ad cached : cacheStore.get().adSet.ads) {
+    private static boolean namedByAny(List<Ad> ads, AdResource resource) {
+        for (Ad cached : ads) {
             if (cached.resources.contains(resource)) {
                 return true;
             }
