@@ -200,6 +200,12 @@ public abstract class AdEventHandler implements WebAdView.AdActionListener, View
         cancel(position());
     }
 
+    /** A replay link in an HTML end card plays the movie again, and the replay is logged. */
+    @Override
+    public void onReplayClick() {
+        retry(position(), true);
+    }
+
     /** A choice in an HTML end card is a click-through; its number is logged. */
     @Override
     public void onChoice(int index) {

@@ -265,6 +265,11 @@ public class WebAdView implements ContainerView {
                                 return true;
                             }
 
+                            if (url.equals("https://macro.fivecdm.com/replay")) {
+                                listener.onReplayClick();
+                                return true;
+                            }
+
                             // If the suffix is not an integer, onError is reported and onChoice
                             // still runs with -1.
                             if (url.startsWith("https://macro.fivecdm.com/choice")) {
@@ -296,6 +301,8 @@ public class WebAdView implements ContainerView {
         void onInstallClick();
 
         void onBackClick();
+
+        void onReplayClick();
 
         void onChoice(int index);
 

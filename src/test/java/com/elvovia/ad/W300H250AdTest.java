@@ -170,11 +170,16 @@ public class W300H250AdTest {
         String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertFalse(html.contains("{{"));
         assertTrue(html.contains("<img src='file://"));
-        // The page's links, as the user taps them: the choice, then back.
+        // The page's links, as the user taps them: replay, then on the next end card the choice and back.
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(html, 4)));
+        assertFalse(web.isAttachedToWindow());
+        assertTrue(overlay(ad).playback.isPlaying());
+        AdTestSupport.play(AdTestSupport.MOVIE_MS + 1000);
+        web = AdTestSupport.find(ad, WebView.class).get(0);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(html, 3));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(html, 2));
         assertEquals(FiveAdState.CLOSED, ad.getState());
-        assertEquals(Arrays.asList("loaded", "viewThrough", "clicked", "closed"), events.events);
+        assertEquals(Arrays.asList("loaded", "viewThrough", "replayed", "viewThrough", "clicked", "closed"), events.events);
     }
 
     @Test
@@ -257,6 +262,10 @@ public class W300H250AdTest {
 
             public void onBackClick() {
                 heard.add("back");
+            }
+
+            public void onReplayClick() {
+                heard.add("replay");
             }
 
             public void onChoice(int index) {
