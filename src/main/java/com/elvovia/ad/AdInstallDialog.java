@@ -67,8 +67,7 @@ public class AdInstallDialog implements ContainerView {
         });
         builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                // 4 is the back key.
-                if (keyCode != 4) {
+                if (keyCode != KeyEvent.KEYCODE_BACK) {
                     return false;
                 }
                 // Dismisses the dialog and reports a cancel, returning true to consume the key. On

@@ -1,8 +1,11 @@
 package com.elvovia.ad;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -220,10 +223,10 @@ public class AdOverlayView extends AdSession implements View.OnClickListener {
                 // of 600 give 60, so the font is 54.
                 int textSize = Math.min(width, height) / 10;
                 TextView textView = new TextView(this.context);
-                textView.setTextSize(0, textSize * 9 / 10);
-                textView.setTextColor(-1);
-                textView.setShadowLayer(1.2f, 1.2f, 1.2f, -16777216);
-                textView.setGravity(17);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * 9 / 10);
+                textView.setTextColor(Color.WHITE);
+                textView.setShadowLayer(1.2f, 1.2f, 1.2f, Color.BLACK);
+                textView.setGravity(Gravity.CENTER);
                 textView.setIncludeFontPadding(false);
                 this.countdownText = textView;
                 ButtonPosition countdownPosition = buttonLayout.countdownPosition;

@@ -30,7 +30,7 @@ public class AnimationRunner implements Runnable {
                 settings.frames.get(frame % settings.frames.size()));
         image.setScaleType(ImageView.ScaleType.FIT_XY);
         container.removeAllViews();
-        container.addView(image, new FrameLayout.LayoutParams(-1, -1));
+        container.addView(image, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         frame++;
         layoutView.handler.postDelayed(this, settings.frameDurationMs);
     }

@@ -2,6 +2,7 @@ package com.elvovia.ad;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.elvovia.ad.internal.ad.custom_layout.CustomLayout;
@@ -44,9 +45,9 @@ public class FiveAdViewContainer {
         if (customLayout != null) {
             FrameLayout.LayoutParams layoutParams = null;
             if (customLayout.width * height < customLayout.height * width) {
-                layoutParams = new FrameLayout.LayoutParams((customLayout.width * height) / customLayout.height, height, 17);
+                layoutParams = new FrameLayout.LayoutParams((customLayout.width * height) / customLayout.height, height, Gravity.CENTER);
             } else {
-                layoutParams = new FrameLayout.LayoutParams(width, (width * customLayout.height) / customLayout.width, 17);
+                layoutParams = new FrameLayout.LayoutParams(width, (width * customLayout.height) / customLayout.width, Gravity.CENTER);
             }
             customLayoutView.setLayoutParams(layoutParams);
         }

@@ -123,7 +123,7 @@ public class ImageAdView implements ContainerView {
         LegacyConfig legacyConfig = AdViewUtils.selectLegacyConfig(eventHandler.getFormat(), eventHandler.getFormatConfig());
         this.topRightView = AdViewUtils.createCloseButton(context, container, eventHandler);
         this.topLeftView = AdViewUtils.createRetryButton(context, container, eventHandler);
-        this.bottomRightView = new FixedParamsFrameLayout(context, new FrameLayout.LayoutParams(-1, -1));
+        this.bottomRightView = new FixedParamsFrameLayout(context, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         AdViewUtils.updateToggleButton(context, bottomRightView, eventHandler);
 
         // Each button is shown only when its timing is after view-through or all the time.

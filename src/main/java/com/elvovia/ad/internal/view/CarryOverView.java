@@ -16,7 +16,7 @@ public class CarryOverView extends FrameLayout {
         if (settings.image != null) {
             ImageView image = imageLoader.createImageView(context, settings.image);
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            addView(image, new LayoutParams(-1, -1));
+            addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
     }
 }

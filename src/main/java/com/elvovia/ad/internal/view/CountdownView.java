@@ -36,9 +36,9 @@ public class CountdownView extends FrameLayout implements ProgressUpdateListener
         super(context);
         this.adSize = adSize;
         progressView = new ProgressCircleView(context, customColor, this.adSize);
-        this.addView(progressView, new LayoutParams(-1, -1));
+        this.addView(progressView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         textView = new TextView(context);
-        FrameLayout.LayoutParams tlp = new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER);
+        FrameLayout.LayoutParams tlp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         // Height is still 0 before layout, so the text size stays 0 until onSizeChanged applies
         // textScale.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getHeight() * 0.8f);

@@ -31,10 +31,10 @@ public class ImagePairView extends FrameLayout implements ProgressUpdateListener
         }
         firstImage.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
         secondImage.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
-        ViewGroup.LayoutParams p1 = new LayoutParams(-1, -1);
+        ViewGroup.LayoutParams p1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         this.addView(firstImage, p1);
         // The progress image starts at width 0, and FIT_XY stretches it as it widens.
-        ViewGroup.LayoutParams p2 = new LayoutParams(0, -1);
+        ViewGroup.LayoutParams p2 = new LayoutParams(0, LayoutParams.MATCH_PARENT);
         this.addView(secondImage, p2);
     }
 

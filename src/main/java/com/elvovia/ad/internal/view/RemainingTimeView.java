@@ -32,7 +32,7 @@ public class RemainingTimeView extends FrameLayout implements ProgressUpdateList
             progressView = settings.progressBar != null
                     ? new ImagePairView(getContext(), SdkProvider.getInstance().components.imageCache, settings.progressBar)
                     : new CountdownView(getContext(), settings.countdown, width * height, SdkProvider.getInstance().components.config);
-            addView((android.view.View) progressView, new LayoutParams(-1, -1));
+            addView((android.view.View) progressView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             progressView.onProgressUpdate(position, duration);
         }
     }

@@ -45,7 +45,7 @@ public class WebViewDialogFragment extends DialogFragment {
             webView.loadUrl(url);
         }
 
-        Dialog dialog = new Dialog(getActivity(), 16973841);
+        Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         dialog.setContentView(webView);
         return dialog;
 
