@@ -48,8 +48,8 @@ public class AdOverlayView extends AdSession implements View.OnClickListener {
 
     /**
      * A tap acts only for format ordinals 2 and 4 when their legacy config has a tapAction. It
-     * also waits until playback reaches enabledAfterMs. Earlier taps and tap types other than 1, 2
-     * and 4 are ignored.
+     * also waits until playback reaches enabledAfterMs. Earlier taps and tap types other than the
+     * landing page, the click-through and the sound toggle are ignored.
      */
     public void onClick(View view) {
         try {
@@ -80,14 +80,14 @@ public class AdOverlayView extends AdSession implements View.OnClickListener {
             if (tapAction == null || position < tapAction.enabledAfterMs.intValue()) {
                 return;
             }
-            switch (tapAction.type.ordinal()) {
-                case 1:
+            switch (tapAction.type) {
+                case LANDING_PAGE:
                     openLanding();
                     return;
-                case 2:
+                case CLICK_THROUGH:
                     this.controller.onClickThrough(position);
                     return;
-                case 4:
+                case SOUND_TOGGLE:
                     // Toggles against the current value of the muted flag.
                     this.controller.setMuted(this.controller.soundEnabled.get());
                     return;
@@ -154,15 +154,15 @@ public class AdOverlayView extends AdSession implements View.OnClickListener {
                 && replayType != ReplayType.REPLAY_WITHOUT_BEACON) {
             int formatOrdinal = this.adContext.format.ordinal();
             if (formatOrdinal == 2 || formatOrdinal == 3 || formatOrdinal == 4) {
-                int endCardOrdinal = endCard.endCardType.ordinal();
-                if (endCardOrdinal == 1) {
+                EndCardConfig.Type endCardType = endCard.endCardType;
+                if (endCardType == EndCardConfig.Type.INSTALL_DIALOG) {
                     InstallDialogConfig dialogConfig = endCard.installDialog;
                     if (dialogConfig == null) {
                         containerView = null;
                     } else {
                         containerView = new AdInstallDialog(this.context, this, this.controller, dialogConfig);
                     }
-                } else if (endCardOrdinal == 2) {
+                } else if (endCardType == EndCardConfig.Type.HTML) {
                     if (endCard.webConfig == null) {
                         containerView = null;
                     } else {
@@ -170,7 +170,7 @@ public class AdOverlayView extends AdSession implements View.OnClickListener {
                     }
                 } else {
                     ImageFormatConfig imageConfig;
-                    if (endCardOrdinal == 3 && (imageConfig = endCard.imageConfig) != null) {
+                    if (endCardType == EndCardConfig.Type.IMAGE && (imageConfig = endCard.imageConfig) != null) {
                         containerView = new ImageAdView(this.context, this.adContext, this.viewConfig, this, this.overlayLayout, this.controller, imageConfig, this.cacheEntry);
                     } else {
                         containerView = null;

@@ -230,24 +230,21 @@ public class CustomLayoutView extends FrameLayout implements ViewportAware, View
                 continue;
             }
             if (v == null) {
-                // These switches use ordinal(), so each case depends on the declaration order of
-                // the enum and must change if that order changes.
-                switch (element.content.type.ordinal()) {
-                    case 0: {
-                        // text
+                switch (element.content.type) {
+                    case TEXT: {
                         TextSettings text = element.content.text;
                         if (text != null) {
                             // TextView shows plain text, so "<br>" markers become line breaks.
                             String adjustedText = text.text.replace("<br>", "\n");
                             int gravity;
-                            switch (text.alignment.ordinal()) {
-                                case 0:
+                            switch (text.alignment) {
+                                case CENTER:
                                     gravity = Gravity.CENTER;
                                     break;
-                                case 1:
+                                case START:
                                     gravity = Gravity.START;
                                     break;
-                                case 2:
+                                case END:
                                     gravity = Gravity.END;
                                     break;
                                 default:
@@ -284,8 +281,7 @@ public class CustomLayoutView extends FrameLayout implements ViewportAware, View
                         }
                         break;
                     }
-                    case 1: {
-                        // image
+                    case IMAGE: {
                         ImageResource resource = element.content.image;
                         if (resource != null) {
                             v = this.contextHolder.imageLoader.createImageView(this.context, resource);
@@ -293,15 +289,13 @@ public class CustomLayoutView extends FrameLayout implements ViewportAware, View
                         }
                         break;
                     }
-                    case 2: {
-                        // movie
+                    case MOVIE: {
                         if (this.layoutState.getParent() == this) {
                             v = this.layoutState;
                         }
                         break;
                     }
-                    case 3: {
-                        // html
+                    case HTML: {
                         HtmlFormatConfig extra = element.content.html;
                         if (extra != null) {
                             if (this.htmlClickCallback != null) {
@@ -320,8 +314,7 @@ public class CustomLayoutView extends FrameLayout implements ViewportAware, View
                         }
                         break;
                     }
-                    case 4: {
-                        // animation
+                    case ANIMATION: {
                         AnimationSettings animationSettings = element.content.animation;
                         if (animationSettings != null) {
                             // An animation with no frames produces no view, so the element is
@@ -338,8 +331,7 @@ public class CustomLayoutView extends FrameLayout implements ViewportAware, View
                         break;
                     }
 
-                    case 5: {
-                        // carry over
+                    case CARRY_OVER: {
                         CarryOverSettings carryOverInfo = element.content.carryOver;
                         if (carryOverInfo != null) {
                             v = new CarryOverView(this.context, this.contextHolder.imageLoader, carryOverInfo);
@@ -347,8 +339,7 @@ public class CustomLayoutView extends FrameLayout implements ViewportAware, View
                         break;
                     }
 
-                    case 6: {
-                        // remaining time
+                    case REMAINING_TIME: {
                         RemainingTimeSettings remainingTimeInfo = element.content.remainingTime;
                         if (remainingTimeInfo != null) {
                             v = new RemainingTimeView(
@@ -357,8 +348,7 @@ public class CustomLayoutView extends FrameLayout implements ViewportAware, View
                         break;
                     }
 
-                    case 7: {
-                        // related images
+                    case RELATED_IMAGES: {
                         RelatedImagesSettings relatedImages = element.content.relatedImages;
                         if (relatedImages != null) {
                             HorizontalScrollView horizontalScrollView = new HorizontalScrollView(context);
@@ -425,20 +415,20 @@ public class CustomLayoutView extends FrameLayout implements ViewportAware, View
                         // when both a tracker and an obstruction type exist.
                         if (omidTracker != null && omidFriendlyObstruction != null) {
                             Result result;
-                            switch (omidFriendlyObstruction.ordinal()) {
-                                case 0:
+                            switch (omidFriendlyObstruction) {
+                                case VIDEO_CONTROLS:
                                     result = OmidUtil.addFriendlyObstruction(omidTracker.adSession, v,
                                             OmidUtil.VIDEO_CONTROLS, null);
                                     break;
-                                case 1:
+                                case CLOSE_AD:
                                     result = OmidUtil.addFriendlyObstruction(omidTracker.adSession, v,
                                             OmidUtil.CLOSE_AD, null);
                                     break;
-                                case 2:
+                                case NOT_VISIBLE:
                                     result = OmidUtil.addFriendlyObstruction(omidTracker.adSession, v,
                                             OmidUtil.NOT_VISIBLE, null);
                                     break;
-                                case 3:
+                                case OTHER:
                                     result = OmidUtil.addFriendlyObstruction(omidTracker.adSession, v,
                                             OmidUtil.OTHER, null);
                                     break;
@@ -482,11 +472,11 @@ public class CustomLayoutView extends FrameLayout implements ViewportAware, View
                 if (paddingDp != null) {
                     textView.setPadding(paddingDp.intValue(), 0, paddingDp.intValue(), 0);
                     int horizontalGravity;
-                    switch (textSettings.alignment.ordinal()) {
-                        case 1:
+                    switch (textSettings.alignment) {
+                        case START:
                             horizontalGravity = Gravity.START;
                             break;
-                        case 2:
+                        case END:
                             horizontalGravity = Gravity.END;
                             break;
                         default:
@@ -584,7 +574,7 @@ public class CustomLayoutView extends FrameLayout implements ViewportAware, View
     }
 
     /**
-     * All three parts (range, visibility, reality) must pass; an ordinal with no case makes the
+     * All three parts (range, visibility, reality) must pass; a value with no case makes the
      * condition fail.
      */
     public final boolean matchesCondition(int viewportPercent,
@@ -593,17 +583,17 @@ public class CustomLayoutView extends FrameLayout implements ViewportAware, View
             return false;
         }
         if (condition.rangeCondition != null) {
-            switch (condition.rangeCondition.type.ordinal()) {
-                case 0: {
+            switch (condition.rangeCondition.type) {
+                case ALWAYS: {
                     break;
                 }
-                case 1: {
+                case WITH_RELATED_IMAGES: {
                     if (!this.layoutState.hasRelatedImages()) {
                         return false;
                     }
                     break;
                 }
-                case 2: {
+                case WITHOUT_RELATED_IMAGES: {
                     if (this.layoutState.hasRelatedImages()) {
                         return false;
                     }
@@ -611,7 +601,7 @@ public class CustomLayoutView extends FrameLayout implements ViewportAware, View
                 }
                 // min is inclusive and max exclusive; a missing min fails, a missing max means no
                 // upper bound, e.g. min 50 and max 100 match 50 through 99.
-                case 3: {
+                case VIEWPORT_RANGE: {
                     if (condition.rangeCondition.min == null) {
                         return false;
                     }
@@ -625,7 +615,7 @@ public class CustomLayoutView extends FrameLayout implements ViewportAware, View
                 }
                 // Needs the viewport at or above min and no related images; there is no upper
                 // bound here.
-                case 4: {
+                case VIEWPORT_MIN_WITHOUT_RELATED_IMAGES: {
                     if (condition.rangeCondition.min == null) {
                         return false;
                     }
@@ -642,17 +632,17 @@ public class CustomLayoutView extends FrameLayout implements ViewportAware, View
                 }
             }
         }
-        switch (condition.visibilityCondition.ordinal()) {
-            case 0: {
+        switch (condition.visibilityCondition) {
+            case ANY: {
                 break;
             }
-            case 1: {
+            case VISIBLE: {
                 if (!this.layoutState.isVisible()) {
                     return false;
                 }
                 break;
             }
-            case 2: {
+            case NOT_VISIBLE: {
                 if (this.layoutState.isVisible()) {
                     return false;
                 }
@@ -662,17 +652,17 @@ public class CustomLayoutView extends FrameLayout implements ViewportAware, View
                 return false;
             }
         }
-        switch (condition.realityCondition.ordinal()) {
-            case 0: {
+        switch (condition.realityCondition) {
+            case ANY: {
                 break;
             }
-            case 1: {
+            case REAL: {
                 if (!this.layoutState.isReal()) {
                     return false;
                 }
                 break;
             }
-            case 2: {
+            case NOT_REAL: {
                 if (this.layoutState.isReal()) {
                     return false;
                 }

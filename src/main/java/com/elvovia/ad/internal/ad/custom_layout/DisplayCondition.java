@@ -7,8 +7,7 @@ import org.json.JSONObject;
 
 /**
  * When an element or a clickable area shows: by the viewport percentage and related images, by
- * whether the ad is on screen, and by whether its movie is playing. The order of each enum is
- * fixed: the layout view switches on the ordinals.
+ * whether the ad is on screen, and by whether its movie is playing.
  */
 public class DisplayCondition {
     public static class RangeCondition {

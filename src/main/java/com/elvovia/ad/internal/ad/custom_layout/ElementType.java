@@ -1,7 +1,7 @@
 package com.elvovia.ad.internal.ad.custom_layout;
 
 /**
- * What a layout element shows. The order is fixed: the layout view switches on the ordinals.
+ * What a layout element shows.
  */
 public enum ElementType {
     TEXT,

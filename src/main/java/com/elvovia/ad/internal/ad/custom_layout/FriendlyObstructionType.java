@@ -1,8 +1,7 @@
 package com.elvovia.ad.internal.ad.custom_layout;
 
 /**
- * Why a view covering the movie does not count against its measurement. The order is fixed: the
- * layout view switches on the ordinals.
+ * Why a view covering the movie does not count against its measurement.
  */
 public enum FriendlyObstructionType {
     VIDEO_CONTROLS,

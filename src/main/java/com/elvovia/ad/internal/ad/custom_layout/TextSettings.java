@@ -6,8 +6,7 @@ import android.support.annotation.Nullable;
 import org.json.JSONObject;
 
 /**
- * A text element; "<br>" breaks lines. padding and textSize are in layout units. The order of
- * Alignment is fixed: the layout view switches on the ordinals.
+ * A text element; "<br>" breaks lines. padding and textSize are in layout units.
  */
 public class TextSettings {
     public enum Alignment {

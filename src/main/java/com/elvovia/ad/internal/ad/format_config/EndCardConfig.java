@@ -9,8 +9,7 @@ import com.elvovia.ad.internal.ad.legacy_config.InstallDialogConfig;
 import org.json.JSONObject;
 
 /**
- * What shows when the movie ends. The order of Type is fixed: the overlay switches on its
- * ordinals.
+ * What shows when the movie ends.
  */
 public class EndCardConfig {
     public enum Type {

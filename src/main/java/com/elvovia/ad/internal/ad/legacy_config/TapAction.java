@@ -5,8 +5,7 @@ import android.support.annotation.NonNull;
 import org.json.JSONObject;
 
 /**
- * What a tap on the playing movie does, once playback has passed enabledAfterMs. The order of
- * Type is fixed: the overlay switches on its ordinals.
+ * What a tap on the playing movie does, once playback has passed enabledAfterMs.
  */
 public class TapAction {
     public enum Type {
