@@ -28,10 +28,6 @@ public class AdCacheManager {
     @NonNull
     public final ResourceCache movCache;
 
-    static {
-        AdCacheManager.class.toString();
-    }
-
     @NonNull
     public final Clock clock;
     @NonNull
@@ -52,8 +48,7 @@ public class AdCacheManager {
                 expirations.put(adKey, 4102444800000L);
                 CachedAdSet adSet = snapshot.adSet;
                 CachedAdSet updatedSet = new CachedAdSet(adSet.ads, expirations, adSet.meta);
-                AdConfig mediaConfig = snapshot.mediaConfig;
-                return new CacheSnapshot(updatedSet, mediaConfig, System.currentTimeMillis());
+                return new CacheSnapshot(updatedSet, snapshot.mediaConfig, System.currentTimeMillis());
             }
         });
     }
@@ -80,8 +75,7 @@ public class AdCacheManager {
                     expirations.remove(key);
                 }
                 CachedAdSet updatedSet = new CachedAdSet(remainingAds, expirations, snapshot.adSet.meta);
-                AdConfig mediaConfig = snapshot.mediaConfig;
-                return new CacheSnapshot(updatedSet, mediaConfig, System.currentTimeMillis());
+                return new CacheSnapshot(updatedSet, snapshot.mediaConfig, System.currentTimeMillis());
             }
         });
         // Listeners are told only after the store update returns. cacheListener must be an

@@ -209,8 +209,7 @@ public class AdOverlayView extends AdSession implements View.OnClickListener {
             ScreenInfo.Size viewSize = this.viewConfig.viewSize;
             int width = viewSize.width;
             int height = viewSize.height;
-            ButtonPosition none = ButtonPosition.NONE;
-            if (buttonLayout.iconPosition != none && (this.imageButton == null || this.imageButton.getParent() == null)) {
+            if (buttonLayout.iconPosition != ButtonPosition.NONE && (this.imageButton == null || this.imageButton.getParent() == null)) {
                 ImageView imageView = new ImageView(this.context);
                 imageView.setImageBitmap(ButtonBitmaps.overlayIcon);
                 this.imageButton = imageView;
@@ -218,7 +217,7 @@ public class AdOverlayView extends AdSession implements View.OnClickListener {
                 int index = cornerCounts[iconPosition.index]++;
                 addView(imageView, AdViewUtils.createButtonLayoutParams(iconPosition, buttonSize, index, width, height));
             }
-            if (buttonLayout.countdownPosition != none && (this.countdownText == null || this.countdownText.getParent() == null)) {
+            if (buttonLayout.countdownPosition != ButtonPosition.NONE && (this.countdownText == null || this.countdownText.getParent() == null)) {
                 // The font is 90% of a tenth of the smaller view side. A width of 1000 and height
                 // of 600 give 60, so the font is 54.
                 int textSize = Math.min(width, height) / 10;

@@ -27,15 +27,15 @@ public class AdRemover {
     public void removeByKey(SlotKey slotKey) {
         CacheSnapshot snapshot = this.manager.cache.get();
         ArrayList<AdKey> keys = new ArrayList<>();
-        Iterator adIterator = snapshot.adSet.ads.iterator();
+        Iterator<Ad> adIterator = snapshot.adSet.ads.iterator();
         while (true) {
             if (adIterator.hasNext()) {
-                Ad ad = (Ad) adIterator.next();
-                Iterator slotIterator = ad.slotKeys.iterator();
+                Ad ad = adIterator.next();
+                Iterator<SlotKey> slotIterator = ad.slotKeys.iterator();
                 while (true) {
                     if (!slotIterator.hasNext()) {
                         break;
-                    } else if (((SlotKey) slotIterator.next()).equals(slotKey)) {
+                    } else if (slotIterator.next().equals(slotKey)) {
                         keys.add(ad.key);
                         break;
                     }

@@ -86,23 +86,20 @@ public class AdViewUtils {
      * icon's listener switches to the opposite state.
      */
     public static void updateToggleButton(Context context, @NonNull FrameLayout frameLayout, AdEventHandler adEventHandler) {
-        ImageView imageView;
         if (!adEventHandler.soundEnabled.get()) {
             ImageView mutedButton = new ImageView(context);
             mutedButton.setImageBitmap(ButtonBitmaps.mutedIcon);
             frameLayout.removeAllViews();
             frameLayout.addView(mutedButton);
-            imageView = mutedButton;
             // Clicking the muted icon applies muted = false.
-            imageView.setOnClickListener(new FalseStateClickListener(adEventHandler, frameLayout));
+            mutedButton.setOnClickListener(new FalseStateClickListener(adEventHandler, frameLayout));
             return;
         }
         ImageView unmutedButton = new ImageView(context);
         unmutedButton.setImageBitmap(ButtonBitmaps.unmutedIcon);
         frameLayout.removeAllViews();
         frameLayout.addView(unmutedButton);
-        imageView = unmutedButton;
-        imageView.setOnClickListener(new TrueStateClickListener(adEventHandler, frameLayout));
+        unmutedButton.setOnClickListener(new TrueStateClickListener(adEventHandler, frameLayout));
     }
 
     /**

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
@@ -116,7 +115,6 @@ public class CustomLayoutView extends FrameLayout implements ViewportAware, View
             return touchHandler != null;
         }
         catch (Exception e) {
-            this.errorReporter.getClass();
             LogUtil.error(e);
             return false;
         }
@@ -131,9 +129,6 @@ public class CustomLayoutView extends FrameLayout implements ViewportAware, View
                       @Nullable WebAdView.AdActionListener htmlClickCallback,
                       CustomLayoutView.Listener customLayoutViewListener,
                       @Nullable AdTouchListener.TouchHandler touchHandler) {
-        if (getParent() != null) {
-            this.errorReporter.getClass();
-        }
         this.layoutState = layoutState;
         this.contextHolder = contextHolder;
         this.htmlClickCallback = htmlClickCallback;
@@ -166,7 +161,6 @@ public class CustomLayoutView extends FrameLayout implements ViewportAware, View
             }
         }
         catch (Exception e) {
-            this.errorReporter.getClass();
             LogUtil.error(e);
         }
         // Called even after an exception, because the measure pass must always set a measured
@@ -207,13 +201,11 @@ public class CustomLayoutView extends FrameLayout implements ViewportAware, View
 
         // Sorts the layout's own list in place by ascending zIndex, so later elements sit above
         // earlier ones and the child reorder below relies on this order.
-        Collections.sort(layout.elements, new Comparator()
+        Collections.sort(layout.elements, new Comparator<LayoutElement>()
         {
             @Override
-            public int compare(Object a, Object b)
+            public int compare(LayoutElement item1, LayoutElement item2)
             {
-                LayoutElement item1 = (LayoutElement) a;
-                LayoutElement item2 = (LayoutElement) b;
                 return (item1.zIndex - item2.zIndex);
             }
         });
@@ -250,29 +242,24 @@ public class CustomLayoutView extends FrameLayout implements ViewportAware, View
                                 default:
                                     throw new RuntimeException("Unsupported gravity " + text.alignment);
                             }
-                            Context context = this.context;
-                            String textColor = text.textColor;
-                            String bgColor = text.backgroundColor;
-                            boolean border = text.hasBorder;
-                            boolean bold = text.isBold;
                             // Corners are rounded only when no padding is given.
                             boolean isRound = text.padding == null;
                             TextView tv = new TextView(context);
                             tv.setText(adjustedText);
-                            tv.setTextColor(ViewUtil.parseColor(textColor));
-                            if (bold) {
+                            tv.setTextColor(ViewUtil.parseColor(text.textColor));
+                            if (text.isBold) {
                                 tv.setTypeface(Typeface.DEFAULT_BOLD);
                             }
 
                             GradientDrawable drawable = new GradientDrawable();
-                            drawable.setColor(ViewUtil.parseColor(bgColor));
+                            drawable.setColor(ViewUtil.parseColor(text.backgroundColor));
                             if (isRound) {
                                 drawable.setCornerRadius(5.0f);
                             }
 
-                            if (border) {
+                            if (text.hasBorder) {
                                 // The 1px border reuses the text color.
-                                drawable.setStroke(1, ViewUtil.parseColor(textColor));
+                                drawable.setStroke(1, ViewUtil.parseColor(text.textColor));
                             }
                             ViewUtil.setBackground(tv, drawable);
 
@@ -325,8 +312,7 @@ public class CustomLayoutView extends FrameLayout implements ViewportAware, View
                             FrameLayout animationContainer = new FrameLayout(this.context);
                             v = animationContainer;
                             // The runner starts at once, showing frames inside the container.
-                            Runnable runnable = new AnimationRunner(this, animationSettings, animationContainer);
-                            runnable.run();
+                            new AnimationRunner(this, animationSettings, animationContainer).run();
                         }
                         break;
                     }
@@ -399,7 +385,7 @@ public class CustomLayoutView extends FrameLayout implements ViewportAware, View
                         // view is never registered twice; in OM_COMPATIBLE_MODE only views with an
                         // obstruction type are registered.
                         synchronized (layoutState.lock) {
-                            HashSet registeredViews = new HashSet<>();
+                            HashSet<View> registeredViews = new HashSet<>();
                             layoutState.measuredViews.copyTo(registeredViews);
                             if (registeredViews.contains(v)
                                     || layoutState.adState.config.omidMode == OmidMode.OM_COMPATIBLE_MODE
@@ -555,17 +541,12 @@ public class CustomLayoutView extends FrameLayout implements ViewportAware, View
         double scaleY = (double) this.getHeight() / this.customLayout.height;
         ClickableArea topItem = null;
         for (ClickableArea item : items) {
-            int l = item.left;
-            int t = item.top;
-            int d = item.zIndex;
-            int w = item.width;
-            int h = item.height;
             if (item.condition != null && !matchesCondition(viewportPercent, item.condition)) {
                 continue;
             }
-            if (l * scaleX <= touchX && touchX <= (l + w) * scaleX && t * scaleY <= touchY && touchY <=
-                    (t + h) * scaleY) {
-                if (topItem == null || topItem.zIndex < d) {
+            if (item.left * scaleX <= touchX && touchX <= (item.left + item.width) * scaleX
+                    && item.top * scaleY <= touchY && touchY <= (item.top + item.height) * scaleY) {
+                if (topItem == null || topItem.zIndex < item.zIndex) {
                     topItem = item;
                 }
             }
@@ -681,11 +662,6 @@ public class CustomLayoutView extends FrameLayout implements ViewportAware, View
      * trigger that rebuild.
      */
     public void setCustomLayout(CustomLayout customLayout) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 &&
-                !this.isInLayout()) {
-            this.errorReporter.getClass();
-        }
-
         this.customLayout = customLayout;
         if (this.layoutState != null) {
             // The movie source comes from the new layout and is handed to layoutState only when it

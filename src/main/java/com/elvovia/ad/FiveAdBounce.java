@@ -424,7 +424,7 @@ public class FiveAdBounce implements FiveAdInterface {
                                                     0,
                                                     0,
                                                     baseWidth,
-                                                    (int) (baseWidth * movieHeight / movieWidth)));
+                                                    baseWidth * movieHeight / movieWidth));
 
                             loadingCallback.startTracking();
 

@@ -43,7 +43,7 @@ public class FiveAdViewContainer {
         CustomLayoutView customLayoutView = this.viewHolder;
         CustomLayout customLayout = customLayoutView.customLayout;
         if (customLayout != null) {
-            FrameLayout.LayoutParams layoutParams = null;
+            FrameLayout.LayoutParams layoutParams;
             if (customLayout.width * height < customLayout.height * width) {
                 layoutParams = new FrameLayout.LayoutParams((customLayout.width * height) / customLayout.height, height, Gravity.CENTER);
             } else {

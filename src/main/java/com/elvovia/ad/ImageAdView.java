@@ -83,7 +83,7 @@ public class ImageAdView implements ContainerView {
                     formatConfig.imageRect.x * screenInfo.adSize.width / creativeLayout.movieSize.width,
                     formatConfig.imageRect.y * screenInfo.adSize.height / creativeLayout.movieSize.height,
                     0, 0);
-            ((FrameLayout) this.container).addView(
+            this.container.addView(
                     this.imageView,
                     lp);
             // Consumes clicks on the image so they do not reach the views below.
@@ -102,7 +102,7 @@ public class ImageAdView implements ContainerView {
                 formatConfig.clickRect.x * screenInfo.adSize.width / creativeLayout.movieSize.width,
                 formatConfig.clickRect.y * screenInfo.adSize.height / creativeLayout.movieSize.height,
                 0, 0);
-        ((FrameLayout) this.container).addView(
+        this.container.addView(
                 this.clickableView,
                 lp);
         clickableView.setOnClickListener(
@@ -110,9 +110,8 @@ public class ImageAdView implements ContainerView {
                     @Override
                     public void onClick(View v) {
                         try {
-                            // Any failure, including the cast of the container, is logged and not
-                            // rethrown.
-                            eventHandler.handleClick(((AdSession) container).playback.getCurrentPosition());
+                            // Any failure is logged and not rethrown.
+                            eventHandler.handleClick(container.playback.getCurrentPosition());
                         } catch (Throwable t) {
                             LogUtil.error(t);
                         }

@@ -150,7 +150,7 @@ public class WebAdView implements ContainerView {
         }
 
 
-        ((FrameLayout) this.container).addView(webView, webLp);
+        this.container.addView(webView, webLp);
 
         // Scales the view from 0 to full size around its centre over 300 ms. Fill-after keeps the
         // final full-size state once the animation ends.

@@ -29,13 +29,11 @@ public class ImagePairView extends FrameLayout implements ProgressUpdateListener
         if (firstImage == null || secondImage == null) {
             return;
         }
-        firstImage.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
-        secondImage.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
-        ViewGroup.LayoutParams p1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        this.addView(firstImage, p1);
+        firstImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        secondImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        this.addView(firstImage, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // The progress image starts at width 0, and FIT_XY stretches it as it widens.
-        ViewGroup.LayoutParams p2 = new LayoutParams(0, LayoutParams.MATCH_PARENT);
-        this.addView(secondImage, p2);
+        this.addView(secondImage, new LayoutParams(0, LayoutParams.MATCH_PARENT));
     }
 
     @Override

@@ -51,7 +51,6 @@ public class MovieViewController {
             @NonNull ImageCache bitmapCache,
             @Nullable ImageResource htmlAd,
             @NonNull MoviePlayer movie) {
-        String tag = MovieViewController.class.getName() + System.identityHashCode(this);
         this.callback = callback;
         this.movieContainer = videoContainer;
         this.adContainer = adContainer;
@@ -115,7 +114,7 @@ public class MovieViewController {
     public static void takeScreenshot(
             MovieViewController controller) {
         MoviePlayer movie = controller.movie;
-        Result screenshotResult = null;
+        Result<Bitmap> screenshotResult = null;
         Bitmap bitmap = null;
         try {
             // RGB_565 uses 2 bytes per pixel, so 1280x720 needs about 1.8 MB. A zero width or
@@ -143,7 +142,7 @@ public class MovieViewController {
             ((AdSession) controller.callback).handleError(screenshotResult.error);
             return;
         }
-        controller.screenshotView.setImageBitmap((Bitmap) screenshotResult.value);
+        controller.screenshotView.setImageBitmap(screenshotResult.value);
         controller.screenshotView.setVisibility(View.VISIBLE);
     }
 
