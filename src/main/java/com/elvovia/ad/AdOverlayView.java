@@ -32,7 +32,7 @@ public class AdOverlayView extends AdSession implements View.OnClickListener {
     public final FrameLayout overlayLayout;
     public final AdEventHandler controller;
     public final ScreenInfo viewConfig;
-    public final ImageCache cacheEntry;
+    public final ImageCache imageCache;
     @Nullable
     public ImageView imageButton;
     @Nullable
@@ -43,7 +43,7 @@ public class AdOverlayView extends AdSession implements View.OnClickListener {
         this.overlayLayout = frameLayout;
         this.controller = adEventHandler;
         this.viewConfig = screenInfo;
-        this.cacheEntry = adContext.imageLoader;
+        this.imageCache = adContext.imageLoader;
     }
 
     /**
@@ -171,7 +171,7 @@ public class AdOverlayView extends AdSession implements View.OnClickListener {
                 } else {
                     ImageFormatConfig imageConfig;
                     if (endCardType == EndCardConfig.Type.IMAGE && (imageConfig = endCard.imageConfig) != null) {
-                        containerView = new ImageAdView(this.context, this.adContext, this.viewConfig, this, this.overlayLayout, this.controller, imageConfig, this.cacheEntry);
+                        containerView = new ImageAdView(this.context, this.adContext, this.viewConfig, this, this.overlayLayout, this.controller, imageConfig, this.imageCache);
                     } else {
                         containerView = null;
                     }

@@ -63,11 +63,11 @@ public class AdSession extends FrameLayout implements AdViewRefreshable, MovieVi
         playback.setOnPreparedListener(player -> {
             player.setMuted(!sessionListener.soundEnabled.get());
             player.play();
-            movieViewController.pauseScreen();
+            movieViewController.showMovie();
         });
         playback.setOnCompletionListener(player -> {
             completed = true;
-            movieViewController.resumeScreen();
+            movieViewController.freezeLastFrame();
             onShow(player.getDuration());
         });
         playback.setOnErrorListener((player, error) -> {
@@ -105,7 +105,7 @@ public class AdSession extends FrameLayout implements AdViewRefreshable, MovieVi
         onRemove(0);
         playback.seekTo(0);
         playback.play();
-        movieViewController.pauseScreen();
+        movieViewController.showMovie();
     }
 
     public void release() {

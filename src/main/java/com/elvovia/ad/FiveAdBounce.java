@@ -71,7 +71,7 @@ public class FiveAdBounce implements FiveAdInterface {
      */
     private boolean visible = false;
 
-    private final ViewabilityTracker loadingCallback;
+    private final ViewabilityTracker viewabilityTracker;
     private final DipConverter dipConverter;
     private final ResourceCache imageLoader;
     private final ResourceCache downloader;
@@ -123,7 +123,7 @@ public class FiveAdBounce implements FiveAdInterface {
             adContainer = new FrameLayout(context);
             bounceLayout = new FrameLayout(context);
 
-            loadingCallback = deps.viewabilityTracker;
+            viewabilityTracker = deps.viewabilityTracker;
             dipConverter = deps.dipConverter;
             imageLoader = deps.resourceCache;
             downloader = deps.resourceCache;
@@ -426,7 +426,7 @@ public class FiveAdBounce implements FiveAdInterface {
                                                     baseWidth,
                                                     baseWidth * movieHeight / movieWidth));
 
-                            loadingCallback.startTracking();
+                            viewabilityTracker.startTracking();
 
                             movieView =
                                     new MovieView(
@@ -639,11 +639,11 @@ public class FiveAdBounce implements FiveAdInterface {
         if (image == null) {
             return null;
         }
-        LocalFile image_file = imageLoader.getResource(image);
-        if (image_file == null || !image_file.exists()) {
+        LocalFile imageFile = imageLoader.getResource(image);
+        if (imageFile == null || !imageFile.exists()) {
             return null;
         }
-        Result<Bitmap> result = BitmapFactoryUtil.decodeFile(image_file);
+        Result<Bitmap> result = BitmapFactoryUtil.decodeFile(imageFile);
         if (!result.isSuccess) {
             return null;
         }

@@ -12,8 +12,8 @@ class FiveAdImpl private constructor() : FiveAd() {
     }
 
     override fun isSoundEnabled(): Boolean {
-        val mssm = SdkProvider.getInstance().components.soundStateManager
-        return mssm.currentState().merge().enabled
+        val soundStateManager = SdkProvider.getInstance().components.soundStateManager
+        return soundStateManager.currentState().merge().enabled
     }
 
     @Deprecated(message = "")

@@ -29,7 +29,7 @@ import com.elvovia.ad.internal.view.FixedParamsFrameLayout;
  * and toggle buttons placed on the parent layout.
  */
 public class WebAdView implements ContainerView {
-    public static final String TAG = "com.elvovia.ad.b0";
+    public static final String TAG = WebAdView.class.getName();
 
     public final Context context;
     public final AdContext adContext;

@@ -26,16 +26,16 @@ public class CountdownView extends FrameLayout implements ProgressUpdateListener
     public final TextView textView;
     public final ProgressCircleView progressView;
     @NonNull
-    public final AdConfig adSize;
+    public final AdConfig adConfig;
 
     public CountdownView(
             Context context,
             CountdownStyle customColor,
             int adArea,
-            @NonNull AdConfig adSize) {
+            @NonNull AdConfig adConfig) {
         super(context);
-        this.adSize = adSize;
-        progressView = new ProgressCircleView(context, customColor, this.adSize);
+        this.adConfig = adConfig;
+        progressView = new ProgressCircleView(context, customColor, this.adConfig);
         this.addView(progressView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         textView = new TextView(context);
         FrameLayout.LayoutParams tlp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);

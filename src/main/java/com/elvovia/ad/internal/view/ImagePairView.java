@@ -19,11 +19,11 @@ public class ImagePairView extends FrameLayout implements ProgressUpdateListener
 
     public ImagePairView(
             Context context,
-            ImageCache bitmapCache,
+            ImageCache imageCache,
             ProgressBarImages imagePair) {
         super(context);
-        firstImage = bitmapCache.createImageView(context, imagePair.backgroundImage);
-        secondImage = bitmapCache.createImageView(context, imagePair.progressImage);
+        firstImage = imageCache.createImageView(context, imagePair.backgroundImage);
+        secondImage = imageCache.createImageView(context, imagePair.progressImage);
 
         // If either image cannot be created, no children are added.
         if (firstImage == null || secondImage == null) {

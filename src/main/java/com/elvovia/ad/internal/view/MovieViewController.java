@@ -48,8 +48,8 @@ public class MovieViewController {
             @NonNull MovieEventListener callback,
             @NonNull ViewGroup videoContainer,
             @NonNull ViewGroup adContainer,
-            @NonNull ImageCache bitmapCache,
-            @Nullable ImageResource htmlAd,
+            @NonNull ImageCache imageCache,
+            @Nullable ImageResource poster,
             @NonNull MoviePlayer movie) {
         this.callback = callback;
         this.movieContainer = videoContainer;
@@ -67,15 +67,15 @@ public class MovieViewController {
 
         // Add order sets the z-order. The optional image goes at the bottom, then the movie view,
         // then the screenshot, with the loading frame on top.
-        if (htmlAd != null) {
-            addViewOnMainThread(bitmapCache.createImageView(context, htmlAd));
+        if (poster != null) {
+            addViewOnMainThread(imageCache.createImageView(context, poster));
         }
         addViewOnMainThread(this.movie.getView());
         addViewOnMainThread(screenshotView);
         addViewOnMainThread(frame);
     }
 
-    public void pauseScreen() {
+    public void showMovie() {
         this.handler.post(
                 new Runnable() {
                     @Override
@@ -91,7 +91,7 @@ public class MovieViewController {
     /**
      * Lets the screen sleep and freezes the last video frame in screenshotView.
      */
-    public void resumeScreen() {
+    public void freezeLastFrame() {
         this.handler.post(
                 new Runnable() {
                     @Override

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 
 /**
- * Does the same as resumeScreen, then shows the loading frame over the screenshot. It runs on the
+ * Does the same as freezeLastFrame, then shows the loading frame over the screenshot. It runs on the
  * caller's thread, which must be the main thread.
  */
 public class ResumeMovieViewTask implements Runnable {
