@@ -26,7 +26,7 @@ public class AdCacheManager {
     @NonNull
     public final ResourceCache auxCache;
     @NonNull
-    public final ResourceCache movCache;
+    public final ResourceCache movieCache;
 
     @NonNull
     public final Clock clock;
@@ -85,13 +85,13 @@ public class AdCacheManager {
         }
     }
 
-    public AdCacheManager(@NonNull CacheStore cacheStore, @NonNull AdEventListener adEventListener, @NonNull CacheStore appState, @NonNull ResourceCache diskCache, @NonNull ResourceCache auxCache, @NonNull ResourceCache movieCache, @NonNull Clock clock) {
+    public AdCacheManager(@NonNull CacheStore cacheStore, @NonNull AdEventListener adEventListener, @NonNull CacheStore cacheKeyStore, @NonNull ResourceCache diskCache, @NonNull ResourceCache auxCache, @NonNull ResourceCache movieCache, @NonNull Clock clock) {
         this.cache = cacheStore;
         this.cacheListener = adEventListener;
-        this.cacheKeyStore = appState;
+        this.cacheKeyStore = cacheKeyStore;
         this.diskCache = diskCache;
         this.auxCache = auxCache;
-        this.movCache = movieCache;
+        this.movieCache = movieCache;
         this.clock = clock;
     }
 }

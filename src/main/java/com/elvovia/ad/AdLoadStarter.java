@@ -15,7 +15,7 @@ public class AdLoadStarter {
     @NonNull
     public final AdCacheManager adCacheManager;
     @NonNull
-    public final Context contextBinding;
+    public final Context context;
     @NonNull
     public final EventLogger eventLogger;
     @NonNull
@@ -25,21 +25,21 @@ public class AdLoadStarter {
     @NonNull
     public final Object lock = new Object();
     @NonNull
-    public final CacheStore sessionStore;
+    public final CacheStore cacheStore;
     @NonNull
-    public final AdConfig settings;
+    public final AdConfig config;
     public boolean started = false;
     @NonNull
     public final TaskRunner taskRunner;
 
-    public AdLoadStarter(@NonNull Context appContext, @NonNull CacheStore sessionStore, @NonNull EventLogger eventLogger, @NonNull AdCacheManager adCacheManager, @NonNull TaskRunner taskRunner, @NonNull HttpClient httpClient, @NonNull AdConfig settings, @NonNull AdLoadListener adLoadListener) {
-        this.contextBinding = appContext;
-        this.sessionStore = sessionStore;
+    public AdLoadStarter(@NonNull Context context, @NonNull CacheStore cacheStore, @NonNull EventLogger eventLogger, @NonNull AdCacheManager adCacheManager, @NonNull TaskRunner taskRunner, @NonNull HttpClient httpClient, @NonNull AdConfig config, @NonNull AdLoadListener adLoadListener) {
+        this.context = context;
+        this.cacheStore = cacheStore;
         this.eventLogger = eventLogger;
         this.adCacheManager = adCacheManager;
         this.taskRunner = taskRunner;
         this.httpClient = httpClient;
-        this.settings = settings;
+        this.config = config;
         this.listener = adLoadListener;
     }
 
@@ -54,6 +54,6 @@ public class AdLoadStarter {
             }
             this.started = true;
         }
-        this.taskRunner.execute(new AdLoadTask(this.contextBinding, this.sessionStore, this.eventLogger, this.adCacheManager, this.httpClient, this.settings, this.listener, this));
+        this.taskRunner.execute(new AdLoadTask(this.context, this.cacheStore, this.eventLogger, this.adCacheManager, this.httpClient, this.config, this.listener, this));
     }
 }

@@ -27,22 +27,22 @@ import java.util.HashMap;
  */
 public class AdLoadTask implements Runnable {
     public final Context context;
-    public final CacheStore sessionStore;
+    public final CacheStore cacheStore;
     public final EventLogger eventLogger;
     public final AdCacheManager adCacheManager;
     public final HttpClient httpClient;
-    public final AdConfig settings;
+    public final AdConfig config;
     public final AdLoadListener listener;
     public final AdLoadStarter starter;
 
-    public AdLoadTask(Context context, CacheStore sessionStore, EventLogger eventLogger, AdCacheManager adCacheManager,
-            HttpClient httpClient, AdConfig settings, AdLoadListener listener, AdLoadStarter starter) {
+    public AdLoadTask(Context context, CacheStore cacheStore, EventLogger eventLogger, AdCacheManager adCacheManager,
+            HttpClient httpClient, AdConfig config, AdLoadListener listener, AdLoadStarter starter) {
         this.context = context;
-        this.sessionStore = sessionStore;
+        this.cacheStore = cacheStore;
         this.eventLogger = eventLogger;
         this.adCacheManager = adCacheManager;
         this.httpClient = httpClient;
-        this.settings = settings;
+        this.config = config;
         this.listener = listener;
         this.starter = starter;
     }
@@ -50,10 +50,10 @@ public class AdLoadTask implements Runnable {
     @Override
     public void run() {
         try {
-            String url = settings.baseUrl + "ads.json?app_id=" + Uri.encode(settings.appId);
-            if (settings.mediationInfo != null) {
-                url += "&mediation=" + Uri.encode(settings.mediationInfo.getName())
-                        + "&mediation_version=" + Uri.encode(settings.mediationInfo.getVersion());
+            String url = config.baseUrl + "ads.json?app_id=" + Uri.encode(config.appId);
+            if (config.mediationInfo != null) {
+                url += "&mediation=" + Uri.encode(config.mediationInfo.getName())
+                        + "&mediation_version=" + Uri.encode(config.mediationInfo.getVersion());
             }
             JSONArray list = new JSONObject(new String(httpClient.get(url), StandardCharsets.UTF_8))
                     .getJSONArray("ads");
@@ -68,7 +68,7 @@ public class AdLoadTask implements Runnable {
                 }
             }
             final CachedAdSet adSet = new CachedAdSet(ads, expirations, url);
-            sessionStore.update(new CacheStore.Updater() {
+            cacheStore.update(new CacheStore.Updater() {
                 @Override
                 public CacheSnapshot apply(CacheSnapshot snapshot) {
                     return new CacheSnapshot(adSet, snapshot.mediaConfig, System.currentTimeMillis());

@@ -38,7 +38,7 @@ public class FiveAdBounce implements FiveAdInterface {
     @Nullable private FiveAdListener listener = null;
     @Nullable private String fiveAdTag = null;
 
-    private final FiveAdController adView;
+    private final FiveAdController controller;
     private final FrameLayout adContainer;
     /**
      * Null until an ad has been selected in requestAd.
@@ -129,7 +129,7 @@ public class FiveAdBounce implements FiveAdInterface {
             downloader = deps.resourceCache;
             assetStore = deps.resourceCache;
             adViewUpdateTimer = deps.adViewUpdateTimer;
-            adView =
+            controller =
                     new FiveAdController(
                             context,
                             deps,
@@ -144,7 +144,7 @@ public class FiveAdBounce implements FiveAdInterface {
                             deps.threadHandler) {
                         @Override
                         public void onPlaybackProgress(int positionMs) {
-                            Ad.SlotConfig adConfig = adView.getAdConfig();
+                            Ad.SlotConfig adConfig = controller.getAdConfig();
                             if (adConfig != null
                                     && adConfig.bounceConfig != null
                                     && adConfig.bounceConfig.redirect != null
@@ -154,7 +154,7 @@ public class FiveAdBounce implements FiveAdInterface {
                                 if (positionMs > adConfig.bounceConfig.redirect.delayMs.intValue()) {
                                     if (contentLayout == null) {
                                         contentLayout =
-                                                createOverlay(true, adView.getSelectedAd(), adView.adLayout.get());
+                                                createOverlay(true, controller.getSelectedAd(), controller.adLayout.get());
                                         if (contentLayout != null) {
                                             adContainer.addView(contentLayout);
                                         }
@@ -167,7 +167,7 @@ public class FiveAdBounce implements FiveAdInterface {
                         @Override
                         public void onPlaybackComplete(int durationMs) {
                             if (contentLayout == null) {
-                                contentLayout = createOverlay(true, adView.getSelectedAd(), adView.adLayout.get());
+                                contentLayout = createOverlay(true, controller.getSelectedAd(), controller.adLayout.get());
                                 if (contentLayout != null) {
                                     adContainer.addView(contentLayout);
                                 }
@@ -265,7 +265,7 @@ public class FiveAdBounce implements FiveAdInterface {
     public void setListener(FiveAdListener listener) {
         try {
             this.listener = listener;
-            this.adView.setListener(new AdListenerWrapper(this, this.listener));
+            this.controller.setListener(new AdListenerWrapper(this, this.listener));
         } catch (Throwable throwable) {
             ErrorReporter.reportError(throwable);
             throw throwable;
@@ -274,7 +274,7 @@ public class FiveAdBounce implements FiveAdInterface {
 
     @Override
     public String getSlotId() {
-        return adView.slotId;
+        return controller.slotId;
     }
 
     @Nullable
@@ -290,13 +290,13 @@ public class FiveAdBounce implements FiveAdInterface {
 
     @Override
     public boolean isSoundEnabled() {
-        return adView.soundEnabled.get();
+        return controller.soundEnabled.get();
     }
 
     @Override
     public void enableSound(boolean enabled) {
         try {
-            adView.enableSound(enabled);
+            controller.enableSound(enabled);
         } catch (Throwable throwable) {
             ErrorReporter.reportError(throwable);
             throw throwable;
@@ -305,17 +305,17 @@ public class FiveAdBounce implements FiveAdInterface {
 
     @Override
     public FiveAdState getState() {
-        return adView.getState();
+        return controller.getState();
     }
 
     @Override
     public String getAdParameter() {
-        return adView.getAdParameter();
+        return controller.getAdParameter();
     }
 
     @Override
     public CreativeType getCreativeType() {
-        return adView.getCreativeType();
+        return controller.getCreativeType();
     }
 
     /** Blocking API */
@@ -437,7 +437,7 @@ public class FiveAdBounce implements FiveAdInterface {
                                             selectedAd,
                                             adLayout,
                                             adContainer,
-                                            adView,
+                                            controller,
                                             adViewUpdateTimer);
 
                             Ad.SlotConfig.Redirect redirectInfo = adConfig.bounceConfig.redirect;
@@ -487,10 +487,10 @@ public class FiveAdBounce implements FiveAdInterface {
 
                             // bounceLayout stays hidden after this; only onScrollChanged makes it
                             // visible.
-                            adView.show(movieView, adLayout);
+                            controller.show(movieView, adLayout);
                         } else {
                             // 広告選択と結果が整合しない場合はエラーを返す。
-                            adView.notifyError(
+                            controller.notifyError(
                                     ErrorCode.ASSERTION_ERROR,
                                     0,
                                     TAG
@@ -505,7 +505,7 @@ public class FiveAdBounce implements FiveAdInterface {
                     }
                 };
         try {
-            adView.loadAd(async, adSelectionCallback);
+            controller.loadAd(async, adSelectionCallback);
         } catch (Throwable throwable) {
             ErrorReporter.reportError(throwable);
             throw throwable;
@@ -678,7 +678,7 @@ public class FiveAdBounce implements FiveAdInterface {
                                 // Reports the click with the playback position, or 0 before a
                                 // movie view exists. Errors are reported but not rethrown, so the
                                 // click handler never throws.
-                                adView.handleClick((movieView != null) ? movieView.getCurrentPosition() : 0);
+                                controller.handleClick((movieView != null) ? movieView.getCurrentPosition() : 0);
                             } catch (Throwable throwable) {
                                 ErrorReporter.reportError(throwable);
                             }

@@ -27,44 +27,44 @@ public class FiveAdCustomLayout extends FrameLayout implements FiveAdInterface {
     @Override
     public void setListener(FiveAdListener listener) {
         this.listener = listener;
-        container.adViewImpl.setListener(new AdListenerWrapper(this, listener));
+        container.controller.setListener(new AdListenerWrapper(this, listener));
     }
 
     @Override
     public String getSlotId() {
-        return container.adViewImpl.slotId;
+        return container.controller.slotId;
     }
 
     @Override
     public boolean isSoundEnabled() {
-        return container.adViewImpl.soundEnabled.get();
+        return container.controller.soundEnabled.get();
     }
 
     @Override
     public void enableSound(boolean enabled) {
-        container.adViewImpl.enableSound(enabled);
+        container.controller.enableSound(enabled);
     }
 
     @Override
     public FiveAdState getState() {
-        return container.adViewImpl.getState();
+        return container.controller.getState();
     }
 
     @Nullable
     @Override
     public String getAdParameter() {
-        return container.adViewImpl.getAdParameter();
+        return container.controller.getAdParameter();
     }
 
     @Nullable
     @Override
     public CreativeType getCreativeType() {
-        return container.adViewImpl.getCreativeType();
+        return container.controller.getCreativeType();
     }
 
     @Override
     public void loadAd() {
-        container.adViewImpl.loadAd(false, container.adViewImpl::showCustomLayout);
+        container.controller.loadAd(false, container.controller::showCustomLayout);
     }
 
     /** Fits the layout's aspect ratio inside width x height pixels. */

@@ -11,11 +11,11 @@ import com.elvovia.ad.internal.context.SlotContext;
 public class FiveAdViewContainer {
     public static final FiveAdFormat DEFAULT_FORMAT = FiveAdFormat.CUSTOM_LAYOUT;
     @NonNull
-    public final SdkComponents adSession;
+    public final SdkComponents components;
     @NonNull
-    public final SlotContext adRecord;
-    public final FiveAdController adViewImpl;
-    public final CustomLayoutView viewHolder;
+    public final SlotContext slotContext;
+    public final FiveAdController controller;
+    public final CustomLayoutView customLayoutView;
 
     /**
      * The controller exists before the view is attached. Any failure to attach is reported and
@@ -23,12 +23,12 @@ public class FiveAdViewContainer {
      */
     public FiveAdViewContainer(@NonNull Context context, @NonNull String slotId, @NonNull FiveAdInterface fiveAdInterface, @NonNull FrameLayout frameLayout, boolean firstOption, boolean secondOption) {
         SdkProvider provider = SdkProvider.getInstance();
-        this.adSession = provider.components;
-        this.adRecord = this.adSession.slotContextFactory.create(slotId, DEFAULT_FORMAT, firstOption, secondOption);
-        this.viewHolder = new CustomLayoutView(context, this.adSession);
-        this.adViewImpl = new FiveAdController(context, this.adSession, this.adRecord, this.viewHolder, fiveAdInterface);
+        this.components = provider.components;
+        this.slotContext = this.components.slotContextFactory.create(slotId, DEFAULT_FORMAT, firstOption, secondOption);
+        this.customLayoutView = new CustomLayoutView(context, this.components);
+        this.controller = new FiveAdController(context, this.components, this.slotContext, this.customLayoutView, fiveAdInterface);
         try {
-            frameLayout.addView(this.viewHolder);
+            frameLayout.addView(this.customLayoutView);
         } catch (Exception e) {
             ErrorReporter.reportError(e);
             throw e;
@@ -40,7 +40,6 @@ public class FiveAdViewContainer {
      * 711x400 and 1000x1000 gives 1000x562. Nothing happens until a custom layout is set.
      */
     public void resize(int width, int height) {
-        CustomLayoutView customLayoutView = this.viewHolder;
         CustomLayout customLayout = customLayoutView.customLayout;
         if (customLayout != null) {
             FrameLayout.LayoutParams layoutParams;
@@ -58,8 +57,8 @@ public class FiveAdViewContainer {
      * gives 180.
      */
     public int getScaledHeight(int width) {
-        CustomLayout customLayout = this.viewHolder.customLayout;
-        if (this.adViewImpl.getState() != FiveAdState.LOADED || customLayout == null) {
+        CustomLayout customLayout = this.customLayoutView.customLayout;
+        if (this.controller.getState() != FiveAdState.LOADED || customLayout == null) {
             return 0;
         }
         return (customLayout.height * width) / customLayout.width;
