@@ -82,12 +82,12 @@ public class CustomLayoutView extends FrameLayout implements ViewportAware, View
     public SdkComponents adRuntime;
     public AdContext contextHolder;
 
-    public CustomLayoutView(@NonNull Context context, @NonNull SdkComponents adImpl) {
+    public CustomLayoutView(@NonNull Context context, @NonNull SdkComponents sdkComponents) {
         super(context);
         this.context = context;
         // Bound to the main looper so posted work runs on the UI thread.
         this.handler = new Handler(Looper.getMainLooper());
-        this.errorReporter = adImpl.errorReporter;
+        this.errorReporter = sdkComponents.errorReporter;
     }
 
     /**

@@ -21,7 +21,7 @@ public class FiveAdW300H250 extends FrameLayout implements FiveAdInterface {
     private static final FiveAdFormat format = FiveAdFormat.W300_H250;
     private static final String logTag = FiveAdW300H250.class.toString();
 
-    private final SdkComponents config;
+    private final SdkComponents components;
 
     private final int width;
     private final int height;
@@ -44,11 +44,11 @@ public class FiveAdW300H250 extends FrameLayout implements FiveAdInterface {
         this(context, slotId, width, SdkProvider.getInstance().components);
     }
 
-    private FiveAdW300H250(Context context, String slotId, int width, SdkComponents env) {
+    private FiveAdW300H250(Context context, String slotId, int width, SdkComponents components) {
         super(context);
         this.listener = null;
         this.context = context;
-        this.config = env;
+        this.components = components;
 
         // A width of 0 means the default 300 dp converted to pixels; at density 2.0 that gives 600
         // px wide and a height of 500.
@@ -57,23 +57,23 @@ public class FiveAdW300H250 extends FrameLayout implements FiveAdInterface {
                         ?
                         width
                         :
-                        (int)(300.f * this.config.dipConverter.getDensity());
+                        (int)(300.f * this.components.dipConverter.getDensity());
         // Integer arithmetic keeps the 300x250 aspect ratio.
         this.height = 250 * this.width / 300;
 
         this.controller =
                 new FiveAdController(
                         this.context,
-                        this.config,
+                        this.components,
                         slotId,
                         format,
                         this,
-                        this.config.viewabilityTracker,
-                        this.config.adRepository,
-                        this.config.eventLogger,
-                        this.config.httpClient,
-                        this.config.playerFactory,
-                        this.config.threadHandler);
+                        this.components.viewabilityTracker,
+                        this.components.adRepository,
+                        this.components.eventLogger,
+                        this.components.httpClient,
+                        this.components.playerFactory,
+                        this.components.threadHandler);
         setLayoutParams(new FrameLayout.LayoutParams(this.width, this.height));
     }
 
@@ -147,8 +147,8 @@ public class FiveAdW300H250 extends FrameLayout implements FiveAdInterface {
                 new AdLayout.Rect(0, 0, width, scaledHeight)
         );
         // The overlay plays the movie in this view, with its icon and countdown over it.
-        AdOverlayView renderer = new AdOverlayView(context, config,
-                new AdContext(response, format, config.resourceCache, config.imageCache),
+        AdOverlayView renderer = new AdOverlayView(context, components,
+                new AdContext(response, format, components.resourceCache, components.imageCache),
                 new ScreenInfo(context, new ScreenInfo.Size(width, scaledHeight), new ScreenInfo.Size(width, height),
                         new Point(0, 0)), this, controller);
         controller.show(renderer, adInfo);
