@@ -185,50 +185,50 @@ public class WebAdView implements ContainerView {
             HtmlFormatConfig formatConfig,
             @Nullable AdResource creativeLayoutRes,
             final AdActionListener listener) {
-        StringBuilder b = new StringBuilder();
-        b.append("<html><head>");
-        b.append("<meta charset='utf-8' />");
+        StringBuilder page = new StringBuilder();
+        page.append("<html><head>");
+        page.append("<meta charset='utf-8' />");
         // The viewport width is the creative width; together with wide viewport and overview mode,
         // the page is fitted to the view's size.
-        b.append(
+        page.append(
                 String.format(
                         "<meta name='viewport' content='width=%dpx' />",
                         formatConfig.width));
-        b.append("</head><body style='margin:0;padding:0'>");
-        String str = formatConfig.html;
+        page.append("</head><body style='margin:0;padding:0'>");
+        String html = formatConfig.html;
 
         // {{image}} is replaced only when the resource is cached and available; otherwise the
         // placeholder stays in the HTML as is.
         if (creativeLayoutRes != null) {
             LocalFile resImage = cache.resources.get(creativeLayoutRes);
             if (resImage != null && resImage.exists()) {
-                str =
-                        str.replace(
+                html =
+                        html.replace(
                                 "{{image}}",
                                 "file://" + resImage.getPath());
             }
         }
 
         // Macros become pseudo URLs that are intercepted in shouldOverrideUrlLoading.
-        str = str.replace("{{install-url}}", "https://macro.fivecdm.com/click");
-        str = str.replace("{{back-url}}", "https://macro.fivecdm.com/closeDeprecated");
-        str = str.replace("{{replay-url}}", "https://macro.fivecdm.com/replay");
+        html = html.replace("{{install-url}}", "https://macro.fivecdm.com/click");
+        html = html.replace("{{back-url}}", "https://macro.fivecdm.com/closeDeprecated");
+        html = html.replace("{{replay-url}}", "https://macro.fivecdm.com/replay");
         // Each numbered macro keeps its number. For example, {{choice2-url}} becomes .../choice2,
         // which is parsed back to 2 below.
-        str = str.replaceAll("\\{\\{choice([0-9]+)-url\\}\\}", "https://macro.fivecdm.com/choice$1");
+        html = html.replaceAll("\\{\\{choice([0-9]+)-url\\}\\}", "https://macro.fivecdm.com/choice$1");
 
         // Unavailable resources leave their {{resource:name}} placeholder unchanged.
         if (formatConfig.resources != null) {
             for (AdResource resource : formatConfig.resources) {
                 LocalFile resImage = cache.getResource(resource);
                 if (resImage != null && resImage.exists()) {
-                    str = str.replace("{{resource:" + resource.name + "}}", "file://" + resImage.getPath());
+                    html = html.replace("{{resource:" + resource.name + "}}", "file://" + resImage.getPath());
                 }
             }
         }
 
-        b.append(str);
-        b.append("</body></html>");
+        page.append(html);
+        page.append("</body></html>");
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -294,7 +294,7 @@ public class WebAdView implements ContainerView {
                     }
                 });
 
-        webView.loadDataWithBaseURL("", b.toString(), "text/html", "UTF-8", "");
+        webView.loadDataWithBaseURL("", page.toString(), "text/html", "UTF-8", "");
     }
 
     public interface AdActionListener {
