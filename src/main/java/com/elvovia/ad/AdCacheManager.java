@@ -78,10 +78,9 @@ public class AdCacheManager {
                 return new CacheSnapshot(updatedSet, snapshot.mediaConfig, System.currentTimeMillis());
             }
         });
-        // Listeners are told only after the store update returns. cacheListener must be an
-        // AdEventDispatcher, or this cast throws.
+        // Listeners are told only after the store update returns.
         for (Ad ad : removedAds) {
-            ((AdEventDispatcher) this.cacheListener).onAdRemoved(ad);
+            this.cacheListener.onAdRemoved(ad);
         }
     }
 
